@@ -1,0 +1,8 @@
+package com.fenranex.v2.maturedating.views.conversation.conversation
+
+/**
+ * Passes each Int unchanged to the wrapped callback.
+ */
+internal class IntCallbackWrapper(private val callback: (Int) -> Unit) : (Int) -> Unit {
+    override fun invoke(p1: Int) = callback(p1)
+}

@@ -1,0 +1,1 @@
+package com.fenranex.v2.maturedating.views.home.sections
