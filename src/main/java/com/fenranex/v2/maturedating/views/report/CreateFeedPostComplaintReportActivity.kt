@@ -86,8 +86,8 @@ class CreateFeedPostComplaintReportActivity : BaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
-                    NoErrorLogger.instance,
-                    ErrorLogger.instance
+                    NoErrorLogger.instance::invoke,
+                    ErrorLogger.instance::invoke
                 )
         )
         // The screen closes and the toast shows as soon as the request is subscribed, before it

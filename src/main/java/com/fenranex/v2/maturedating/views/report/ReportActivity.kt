@@ -68,7 +68,7 @@ class ReportActivity : BaseActivity() {
         Application.getInstance().getPortal(GetCallback<Portal> { portal, e ->
             if (e == null) {
                 var report = Report()
-                report.initTopicComplaint(portal, reason, body)
+                report.initTopicComplaint(portal, reason, body, topicId)
                 // The save runs in the background and its result is not observed here.
                 report.saveInBackground()
             }

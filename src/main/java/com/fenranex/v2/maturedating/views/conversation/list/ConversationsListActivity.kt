@@ -266,11 +266,11 @@ class ConversationsListActivity : BaseActivity() {
                 }) { }
         }
         addDisposable(disposable)
-        conversationsAdapter?.setOnAppOfTheDayClickListener {
+        conversationsAdapter?.onAppOfTheDayClickListener = {
             // A one-shot Room read rebuilds the list so the header row is recomputed.
             refreshFromRoom()
         }
-        conversationsAdapter?.setOnRateUsClickListener(object : TopicsListTopicRateUsViewHolder.OnRateUsClickListener {
+        conversationsAdapter?.onRateUsClickListener = (object : TopicsListTopicRateUsViewHolder.OnRateUsClickListener {
             override fun onRateClicked(isYes: Boolean) {
                 if (isYes) {
                     FiveStars(getActivity(), 0)

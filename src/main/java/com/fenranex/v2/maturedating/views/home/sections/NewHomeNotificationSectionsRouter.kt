@@ -74,7 +74,7 @@ class NewHomeNotificationSectionsRouter {
         } else if (type == "openConversationsListFromLogin") {
             routeListener?.onConversationEvent()
         } else if (type == "openNotificationsListFromLogin") {
-            NotificationsTabsActivity.open(activity = mActivity)
+            NotificationsTabsActivity.open(mActivity)
         } else if (type == "openUserProfileFromLogin"){
             // Discovery is signalled even when userInfoId is absent; the profile pager opens only
             // with that single id.
@@ -90,7 +90,7 @@ class NewHomeNotificationSectionsRouter {
             DiscoverySettingsActivity.open(activity = mActivity)
         }
         else if (type == "openMyProfileFromLogin") {
-            UserInfoActivity.open(activity = mActivity)
+            UserInfoActivity.open(mActivity)
         }
         else if (type == "openNotificationFromShortcut") {
             ConversationsListActivity.open(mActivity)

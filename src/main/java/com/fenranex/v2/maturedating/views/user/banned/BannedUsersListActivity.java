@@ -17,6 +17,7 @@ import com.fenranex.v2.maturedating.base.BaseActivity;
 import com.fenranex.v2.maturedating.libs.LinearLazyLoader;
 import com.fenranex.v2.maturedating.libs.Logger;
 import com.fenranex.v2.maturedating.models.Portal;
+import com.fenranex.v2.maturedating.models.UserInfo;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class BannedUsersListActivity extends BaseActivity {
 
     private void fetchBannedUsers(int page) {
         // Needs portal to be set; load() only calls loadPage(0) once getPortal has delivered it.
-        this.portal.findBannedUsers(page, new FindCallback() {
+        this.portal.findBannedUsers(page, new FindCallback<UserInfo>() {
             public void done(List userInfoList, ParseException e) {
                 if (e == null) {
                     hideIndeterminateProgressBar();
@@ -85,8 +86,8 @@ public class BannedUsersListActivity extends BaseActivity {
         showIndeterminateProgressBar();
         // The portal arrives asynchronously, so the first page can only be requested from inside
         // this callback.
-        Application.Companion.getInstance().getPortal(new GetCallback(){
-            public void done(ParseObject object, ParseException e) {
+        Application.Companion.getInstance().getPortal(new GetCallback<Portal>(){
+            public void done(Portal object, ParseException e) {
                 if (e == null) {
                     Portal portal = (Portal) object;
                     setPortal(portal);

@@ -179,6 +179,7 @@ class UserInfoActivity : BaseActivity() {
                 getString(R.string.edit_my_profile)
             )
         )
+        menu.add(UserInfoItem(myPhotosMenuId, R.drawable.draw_public_profile, getString(R.string.my_photos)))
         menu.add(
             UserInfoItem(
                 profileVisitsMenuId, R.drawable.ic_visibility_white_24dp,
@@ -204,6 +205,8 @@ class UserInfoActivity : BaseActivity() {
                 getString(R.string.configuration)
             )
         )
+        menu.add(UserInfoItem(preferencesMenuId, R.drawable.ic_settings_white_24dp, getString(R.string.preferences)))
+        menu.add(UserInfoItem(discoverySettingsMenuId, R.drawable.ic_people_white_24dp, getString(R.string.discovery_settings)))
         menu.add(UserInfoItem())
         menu.add(
             UserInfoItem(

@@ -161,7 +161,7 @@ class LoginActivity : BaseActivity() {
             }
 
             if (sessionToken != null && sessionToken.isNotEmpty()) {
-                UserSharePreferences.getCurrentUser().userId = sessionToken
+                UserSharePreferences.getCurrentUser().sessionToken = sessionToken
             }
         } catch (e: Exception) {
         }

@@ -120,7 +120,7 @@ class SettingsActivity : BaseActivity() {
             // empty.
             val expiryDateStr =
                 if (userInfo!!.premiumExpiresAt != null) {
-                    Application.instance.time!!.prettyTime(userInfo!!.premiumExpiresAt)
+                    Application.instance.prettyTime!!.format(userInfo!!.premiumExpiresAt)
                 } else {
                     "";
                 }

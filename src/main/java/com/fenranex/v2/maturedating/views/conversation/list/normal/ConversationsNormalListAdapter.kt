@@ -166,7 +166,7 @@ class ConversationsNormalListAdapter(activity: BaseActivity, recyclerView: Recyc
                 )
             } else if (item.type == ConversationsNormalListItem.Type.NATIVE_AD) {
                 val holder = viewHolder as ConversationListItemNativeAdViewHolder
-                item.nativeAd?.show(holder.getNativeAdContainer())
+                item.nativeAd?.show(holder.nativeAdContainer)
             } else if (item.type == ConversationsNormalListItem.Type.RATE_US) {
                 val holder = viewHolder as TopicsListTopicRateUsViewHolder
                 holder.bind(activity, this, position, onRateUsClickListener)

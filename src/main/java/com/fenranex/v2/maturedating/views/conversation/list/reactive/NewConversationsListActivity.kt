@@ -236,11 +236,11 @@ class NewConversationsListActivity : BaseActivity() {
                 }
             }
         }
-        adapter.setOnAppOfTheDayClickListener {
+        adapter.onAppOfTheDayClickListener = {
             // Re-querying lets showConversations choose the header again.
             refreshFromDatabase()
         }
-        adapter.setOnRateUsClickListener(object : TopicsListTopicRateUsViewHolder.OnRateUsClickListener {
+        adapter.onRateUsClickListener = (object : TopicsListTopicRateUsViewHolder.OnRateUsClickListener {
             override fun onRateClicked(rate: Boolean) {
                 if (rate) {
                     FiveStars(activity, 0)

@@ -62,7 +62,7 @@ class ConversationsListOnlineActivity : BaseActivity() {
      * SendFeedbackActivity instead.
      */
     private fun setupRateUsListener() {
-        adapter.setRateUsClickListener(object :
+        adapter.rateUsClickListener = (object :
             TopicsListTopicRateUsViewHolder.OnRateUsClickListener {
             override fun onRateClicked(rate: Boolean) {
                 if (rate) {
@@ -138,7 +138,7 @@ class ConversationsListOnlineActivity : BaseActivity() {
         (binding.content.recyclerView.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations =
             false
 
-        adapter.setOnConversationClickListener {
+        adapter.onConversationClickListener = {
             viewModel.click(it.conversationId)
         }
 
@@ -148,7 +148,7 @@ class ConversationsListOnlineActivity : BaseActivity() {
             viewModel.loadOlder()
         }
 
-        adapter.setOnAppOfTheDayClickListener {
+        adapter.onAppOfTheDayClickListener = {
             viewModel.loadNewest()
         }
 

@@ -1,5 +1,6 @@
 package com.fenranex.v2.maturedating.views.gallery.newgallery.types
 
+import com.fenranex.dating.backend.models.Photo
 import com.fenranex.v2.maturedating.base.BaseActivity
 import com.fenranex.v2.maturedating.base.cloud.PhotoController
 import com.fenranex.v2.maturedating.views.gallery.adapter.NewPhotosGalleryPagerAdapter

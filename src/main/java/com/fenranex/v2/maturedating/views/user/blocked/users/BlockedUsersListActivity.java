@@ -17,6 +17,7 @@ import com.fenranex.v2.maturedating.R;
 import com.fenranex.v2.maturedating.base.BaseActivity;
 import com.fenranex.v2.maturedating.libs.LinearLazyLoader;
 import com.fenranex.v2.maturedating.libs.Logger;
+import com.fenranex.v2.maturedating.models.Blocked;
 import com.fenranex.v2.maturedating.models.User;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class BlockedUsersListActivity extends BaseActivity {
 
         User loggedUser = User.Companion.getLoggedUser();
 
-        loggedUser.findBlockedUsers(page, new FindCallback() {
+        loggedUser.findBlockedUsers(page, new FindCallback<Blocked>() {
             @Override
             public void done(List objects, ParseException e) {
                 if (e == null) {

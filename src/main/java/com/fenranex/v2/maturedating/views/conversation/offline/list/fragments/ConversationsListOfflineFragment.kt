@@ -19,6 +19,7 @@ import com.fenranex.v2.maturedating.libs.fivestars.FiveStars
 import com.fenranex.v2.maturedating.libs.views.SupportLinearLayoutManager
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.UserInfo
+import com.fenranex.v2.maturedating.views.conversation.conversation.ConversationActivity
 import com.fenranex.v2.maturedating.views.conversation.offline.list.ConversationsListOfflineAdapter
 import com.fenranex.v2.maturedating.views.conversation.offline.list.ConversationsListOfflineItem
 import com.fenranex.v2.maturedating.views.conversation.offline.list.ConversationsListOfflineManager
@@ -77,7 +78,7 @@ class ConversationsListOfflineFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        conversationId = arguments?.getString("conversationId")
+        conversationId = arguments?.getString("conversationId")?.also { if (savedInstanceState == null) ConversationActivity.open(baseActivity, it) }
         binding.recyclerView.layoutManager = layoutManager
         binding.recyclerView.adapter = adapter
         // Turning off change animations stops a rebound row from cross-fading when only its

@@ -9,7 +9,7 @@ class LatestOnlineUsersDiffCallback : DiffUtil.ItemCallback<DiscoveryUser>() {
      * A change in lastActiveAt marks the row as changed, so it gets rebound.
      */
     override fun areContentsTheSame(old: DiscoveryUser, user: DiscoveryUser): Boolean {
-        return (old.userInfoId == old.userInfoId)
+        return (old.userInfoId == user.userInfoId)
             && (old.lastActiveAt == user.lastActiveAt)
     }
 

@@ -1,0 +1,52 @@
+package com.fenranex.v2.maturedating.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.fenranex.v2.maturedating.R;
+
+/** Hand-written stand-in for the ViewBinding class generated from activity_account.xml. */
+public final class ActivityAccountBinding {
+    @NonNull
+    private final CoordinatorLayout rootView;
+
+    @NonNull
+    public final Toolbar toolbar;
+
+    @NonNull
+    public final ContentUserSettingsListBinding content;
+
+    private ActivityAccountBinding(@NonNull CoordinatorLayout rootView) {
+        this.rootView = rootView;
+        this.toolbar = rootView.findViewById(R.id.toolbar);
+        this.content = ContentUserSettingsListBinding.bind(rootView.findViewById(R.id.content));
+    }
+
+    @NonNull
+    public CoordinatorLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivityAccountBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityAccountBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_account, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityAccountBinding bind(@NonNull View rootView) {
+        return new ActivityAccountBinding((CoordinatorLayout) rootView);
+    }
+}

@@ -1,0 +1,61 @@
+package com.fenranex.v2.maturedating.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.fenranex.v2.maturedating.R;
+
+/** Hand-written stand-in for the ViewBinding class generated from content_conversations_list_progress.xml. */
+public final class ContentConversationsListProgressBinding {
+    @NonNull
+    private final FrameLayout rootView;
+
+    @NonNull
+    public final ProgressBar progressBar;
+
+    private ContentConversationsListProgressBinding(@NonNull FrameLayout rootView, @NonNull ProgressBar progressBar) {
+        this.rootView = rootView;
+        this.progressBar = progressBar;
+    }
+
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ContentConversationsListProgressBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ContentConversationsListProgressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.content_conversations_list_progress, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ContentConversationsListProgressBinding bind(@NonNull View rootView) {
+        ProgressBar progressBar = (ProgressBar) find(rootView, R.id.progressBar);
+        return new ContentConversationsListProgressBinding((FrameLayout) rootView, progressBar);
+    }
+
+    /** Finds a view with this id below the root (the root itself is not matched). */
+    private static View find(View rootView, int id) {
+        ViewGroup group = (ViewGroup) rootView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));
+    }
+}
