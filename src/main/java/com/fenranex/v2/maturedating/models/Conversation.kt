@@ -5,8 +5,9 @@ import com.parse.ParseObject
 import java.util.Date
 
 /**
- * A private conversation (read/write for its two users): `userIds` (their `_User` ids),
- * `userInfos` (their UserInfo pointers), a summary of the last message (`lastMessageBody`,
+ * A private conversation (read/write for its two users): `userIds` (their `_User` ids; query
+ * with whereContainedIn, Postgres fails array equality), `pair` (the two ids sorted and joined,
+ * one conversation per pair), `userInfos` (their UserInfo pointers), a summary of the last message (`lastMessageBody`,
  * `lastMessageType`, `lastMessageUserId`, `lastMessageAt`) and `favoriteBy` (user ids).
  */
 @ParseClassName("Conversation")
@@ -38,11 +39,15 @@ class Conversation : ParseObject() {
 
     companion object {
         const val KEY_USER_IDS = "userIds"
+        const val KEY_PAIR = "pair"
         const val KEY_USER_INFOS = "userInfos"
         const val KEY_LAST_MESSAGE_BODY = "lastMessageBody"
         const val KEY_LAST_MESSAGE_TYPE = "lastMessageType"
         const val KEY_LAST_MESSAGE_USER_ID = "lastMessageUserId"
         const val KEY_LAST_MESSAGE_AT = "lastMessageAt"
         const val KEY_FAVORITE_BY = "favoriteBy"
+
+        /** The key of a pair of users, whatever their order (also used by [Match]). */
+        fun pairOf(userIds: List<String>): String = userIds.sorted().joinToString(":")
     }
 }

@@ -98,7 +98,7 @@ class User : ParseUser() {
             put(KEY_USER_INFO, info)
             save()
         }
-        val matches = ParseQuery.getQuery(Match::class.java).whereEqualTo(Match.KEY_USER_IDS, objectId).count()
+        val matches = ParseQuery.getQuery(Match::class.java).whereContainedIn(Match.KEY_USER_IDS, listOf(objectId)).count()
         info.put(UserInfo.KEY_MATCHES_COUNT, matches)
         info.put(UserInfo.KEY_LAST_ACTIVE_AT, java.util.Date())
         info.saveInBackground()

@@ -15,7 +15,7 @@ object ConversationController {
 
     private fun query(myUserId: String): ParseQuery<Conversation> =
         ParseQuery.getQuery(Conversation::class.java)
-            .whereEqualTo(Conversation.KEY_USER_IDS, myUserId)
+            .whereContainedIn(Conversation.KEY_USER_IDS, listOf(myUserId))
             .include(Conversation.KEY_USER_INFOS)
             .include(Conversation.KEY_USER_INFOS + "." + UserInfo.KEY_PROFILE_PHOTO)
 
@@ -72,12 +72,13 @@ object ConversationController {
         val other = ParseQuery.getQuery(UserInfo::class.java).include(UserInfo.KEY_PROFILE_PHOTO).get(userInfoId)
         val userIds = listOf(user.objectId, other.getUser().objectId)
         val conversation = ParseQuery.getQuery(Conversation::class.java)
-            .whereContainsAll(Conversation.KEY_USER_IDS, userIds)
+            .whereEqualTo(Conversation.KEY_PAIR, Conversation.pairOf(userIds))
             .include(Conversation.KEY_USER_INFOS)
             .include(Conversation.KEY_USER_INFOS + "." + UserInfo.KEY_PROFILE_PHOTO)
             .setLimit(1).find().firstOrNull()
             ?: Conversation().apply {
                 put(Conversation.KEY_USER_IDS, userIds)
+                put(Conversation.KEY_PAIR, Conversation.pairOf(userIds))
                 put(Conversation.KEY_USER_INFOS, listOf(me, other))
                 acl = ParseACL().apply {
                     for (id in userIds) {

@@ -1,6 +1,7 @@
 package com.fenranex.v2.maturedating.base.cloud
 
 import com.fenranex.v2.maturedating.models.Blocked
+import com.fenranex.v2.maturedating.models.Conversation
 import com.fenranex.v2.maturedating.models.Like
 import com.fenranex.v2.maturedating.models.Match
 import com.fenranex.v2.maturedating.models.UserInfo
@@ -78,9 +79,10 @@ object DiscoveryController {
 
         val otherUserId = target.fetchIfNeeded<UserInfo>().getUser().objectId
         val userIds = listOf(user.objectId, otherUserId)
-        if (ParseQuery.getQuery(Match::class.java).whereContainsAll(Match.KEY_USER_IDS, userIds).count() == 0) {
+        if (ParseQuery.getQuery(Match::class.java).whereEqualTo(Match.KEY_PAIR, Conversation.pairOf(userIds)).count() == 0) {
             val match = Match()
             match.put(Match.KEY_USER_IDS, userIds)
+            match.put(Match.KEY_PAIR, Conversation.pairOf(userIds))
             match.put(Match.KEY_USER_INFOS, listOf(me, target))
             match.acl = ParseACL().apply {
                 for (id in userIds) {

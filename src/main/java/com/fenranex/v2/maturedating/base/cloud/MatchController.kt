@@ -12,7 +12,7 @@ import org.joda.time.DateTime
 object MatchController {
 
     private fun query(): ParseQuery<Match> =
-        ParseQuery.getQuery(Match::class.java).whereEqualTo(Match.KEY_USER_IDS, myUser().objectId)
+        ParseQuery.getQuery(Match::class.java).whereContainedIn(Match.KEY_USER_IDS, listOf(myUser().objectId))
 
     /** The logged user's matches, newest first. */
     fun findMatches(page: Int): Single<List<MatchedMe>> = Single.fromCallable {
