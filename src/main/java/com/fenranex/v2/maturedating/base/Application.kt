@@ -140,13 +140,15 @@ open class Application : android.app.Application() {
 
     /**
      * Signs the user out: detaches him from this installation, ends the Parse session and forgets
-     * the stored user. (The caller wipes the Room tables.)
+     * the stored user and empties the device copy (Room) of his conversations.
      */
     fun logout(): Completable = Completable.fromAction {
         if (ParseUser.getCurrentUser() != null) InstallationManager.removeUser()
         ParseUser.logOut()
         UserSharePreferences.clear()
         SharedPreferencesHelper.getInstance().userInfoId = null
+        // Here rather than in the caller's ambWith source, which amb never subscribes once this completes.
+        BaseRoomDatabase.removeAllTablesData()
     }
 
     /** Saves this installation with the signed-in user, in the background. */

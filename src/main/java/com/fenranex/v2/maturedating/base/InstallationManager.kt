@@ -38,6 +38,8 @@ object InstallationManager {
             installation.put(KEY_USER, user)
             user.getParseObject(User.KEY_USER_INFO)?.let { installation.put(KEY_USER_INFO, it) }
         }
+        // A new installation gets the portal it is served (the App's default), so the language screen knows the current one.
+        if (installation.portalId == null) installation.put(KEY_PORTAL, Application.instance.getPortalAsync().blockingGet())
         installation.save()
     }
 

@@ -22,7 +22,8 @@ public final class ContentUserInfoBinding {
 
     private ContentUserInfoBinding(@NonNull SwipeRefreshLayout rootView) {
         this.rootView = rootView;
-        this.swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        // The root itself (an <include android:id> gives it another id).
+        this.swipeRefreshLayout = rootView;
         this.recyclerView = rootView.findViewById(R.id.recyclerView);
     }
 

@@ -16,7 +16,7 @@ object DiscoveryController {
 
     /**
      * Users the logged user may discover: discoverable, not banned, of the genders, ages and
-     * distance he chose, not yet answered and not blocked; nearest (or most recently active) first.
+     * distance he chose, of the profile filters he set, not yet answered and not blocked; nearest (or most recently active) first.
      */
     fun findDiscoveryUsers(page: Int): Single<List<BackendDiscoveryUser>> = Single.fromCallable {
         val me = myUserInfo()
@@ -36,6 +36,10 @@ object DiscoveryController {
         if (me.settingsDiscoveryShowMen != me.settingsDiscoveryShowWomen) {
             query.whereEqualTo(UserInfo.KEY_GENDER, if (me.settingsDiscoveryShowMen) UserInfo.GENDER_MALE else UserInfo.GENDER_FEMALE)
         }
+        // The profile filters PreferencesActivity saves ("any" or unset: no filter).
+        me.settingsDiscoveryFilterMaritalStatus?.takeIf { it != UserInfo.STATUS_ANY }?.let { query.whereEqualTo(UserInfo.KEY_MARITAL_STATUS, it) }
+        me.settingsDiscoveryFilterLookingFor?.takeIf { it != UserInfo.STATUS_ANY }?.let { query.whereEqualTo(UserInfo.KEY_LOOKING_FOR_RELATIONSHIP, it) }
+        me.settingsDiscoveryFilterChildren?.takeIf { it != UserInfo.STATUS_ANY }?.let { query.whereEqualTo(UserInfo.KEY_CHILDREN, it == UserInfo.STATUS_YES) }
         val location = me.location
         if (location != null && me.settingsDiscoveryDistance != UserInfo.ANY_DISTANCE) {
             query.whereWithinKilometers(UserInfo.KEY_LOCATION, location, me.settingsDiscoveryDistance.toDouble())

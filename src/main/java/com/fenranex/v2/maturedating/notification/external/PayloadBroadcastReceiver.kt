@@ -1,18 +1,18 @@
 package com.fenranex.v2.maturedating.notification.external
 
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.fenranex.v2.maturedating.base.Application
 import com.fenranex.v2.maturedating.base.BaseActivity
 import com.fenranex.v2.maturedating.base.BaseFragment
-import com.fenranex.v2.maturedating.notification.local.LocalNotifierManager
 import com.fenranex.v2.maturedating.notification.sync.RemoteConversationSync
 import org.json.JSONObject
 
 /**
  * Hands a push payload to the app: the activity in front and its visible fragments get it
  * on the main thread, its conversation is synced into Room, and a new message shows the in-app
- * banner. The foreground push path and the background worker both come here.
+ * banner (through OnPushReceive). The foreground push path and the background worker both come here.
  */
 class PayloadBroadcastReceiver private constructor() {
 
@@ -34,7 +34,8 @@ class PayloadBroadcastReceiver private constructor() {
         }
         RemoteConversationSync.getInstance().sync(payload)
         if (payload.optString("type") == "newMessage") {
-            LocalNotifierManager(Application.instance).onPayloadReceived(payload)
+            // Through OnPushReceive, so the user's private-message setting applies to the banner.
+            OnPushReceive(Application.instance, Intent(), payload)
         }
     }
 }

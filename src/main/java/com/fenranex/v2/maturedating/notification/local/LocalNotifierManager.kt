@@ -12,7 +12,7 @@ import com.fenranex.v2.maturedating.models.UserInfo
 import com.fenranex.v2.maturedating.notification.PayloadNotification
 import com.fenranex.v2.maturedating.notification.local.types.NewMessageCookieBar
 import com.fenranex.v2.maturedating.views.conversation.conversation.ConversationActivity
-import com.fenranex.v2.maturedating.views.conversation.list.ConversationsListActivity
+import com.fenranex.v2.maturedating.views.conversation.offline.list.ConversationsListOfflineActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -76,7 +76,7 @@ class LocalNotifierManager(val context: Context) {
     internal fun isNotInConversation(): Boolean {
         val currentActivity = Application.instance.currentActivity
         return (currentActivity == null || (
-                currentActivity !is ConversationActivity && currentActivity !is ConversationsListActivity
+                currentActivity !is ConversationActivity && currentActivity !is ConversationsListOfflineActivity
                 ))
     }
 

@@ -1,0 +1,71 @@
+package com.fenranex.v2.maturedating.views.conversation.offline.list
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.fenranex.v2.maturedating.R
+import com.fenranex.v2.maturedating.TestSupport.converse
+import com.fenranex.v2.maturedating.TestSupport.logIn
+import com.fenranex.v2.maturedating.TestSupport.signUp
+import com.fenranex.v2.maturedating.TestSupport.waitUntil
+import com.fenranex.v2.maturedating.base.Application
+import com.fenranex.v2.maturedating.views.conversation.conversation.ConversationActivity
+import com.fenranex.v2.maturedating.views.conversation.list.ConversationsListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ConversationsListOfflineActivityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as Application
+
+    /** Each row as "title|subtitle|unread badge" ("" where the view is hidden or absent). */
+    private fun rows(activity: ConversationsListOfflineActivity): List<String> {
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+            fun text(id: Int) = row.findViewById<TextView>(id)?.takeIf { it.isShown }?.text?.toString() ?: ""
+            if (row.findViewById<View>(R.id.searchBar) != null) "search"
+            else "${text(R.id.titleTextView)}|${text(R.id.subtitleTextView)}|${text(R.id.unreadMessagesCountTextView)}"
+        }
+    }
+
+    @Test
+    fun showsTheUsersConversationsNewestFirstWithUnreadCountsAndOpensTheGivenOne() {
+        val ann = signUp("ann") { it.displayName = "Ann" }
+        converse(signUp("cleo") { it.displayName = "Cleo" }, ann, "hello from Cleo")
+        val bob = signUp("bob") { it.displayName = "Bob" }
+        val bobs = converse(bob, ann, "hi Ann", "are you there?")
+        // Logged in, his UserInfo loaded (as on the home screen the list is opened from).
+        logIn(ann).getUserInfoAsync(false).blockingGet()
+
+        // The program's own opener (the home screen and the push router use it).
+        val list = Robolectric.buildActivity(ConversationsListOfflineActivity::class.java, ConversationsListActivity.intent(app))
+            .setup().get()
+        waitUntil("both conversations and the header rows") { rows(list).size == 4 }
+        assertEquals(
+            listOf("search", "App of the day|Check out our app of the day|1", "Bob|are you there?|2", "Cleo|hello from Cleo|1"),
+            rows(list)
+        )
+        assertEquals(View.GONE, list.findViewById<View>(R.id.welcomeTextView).visibility)
+
+        // A tap on a conversation opens it.
+        list.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(2).findViewById<View>(R.id.containerLinearLayout).performClick()
+        waitUntil("the conversation to open") { shadowOf(list).peekNextStartedActivity() != null }
+        val opened = shadowOf(list).nextStartedActivity
+        assertEquals(ConversationActivity::class.java.name, opened.component!!.className)
+        assertEquals(bobs, opened.getStringExtra("conversationId"))
+
+        // Given a conversation id (a push's tap), the list opens that conversation on top.
+        val withId = Robolectric.buildActivity(
+            ConversationsListOfflineActivity::class.java, ConversationsListActivity.intent(app).putExtra("conversationId", bobs)
+        ).setup().get()
+        val next = shadowOf(withId).nextStartedActivity
+        assertEquals(ConversationActivity::class.java.name, next.component!!.className)
+        assertEquals(bobs, next.getStringExtra("conversationId"))
+    }
+}

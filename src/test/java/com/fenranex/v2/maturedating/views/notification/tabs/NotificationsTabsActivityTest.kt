@@ -1,0 +1,179 @@
+package com.fenranex.v2.maturedating.views.notification.tabs
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.fenranex.v2.maturedating.R
+import com.fenranex.v2.maturedating.TestSupport.addPhoto
+import com.fenranex.v2.maturedating.TestSupport.clickText
+import com.fenranex.v2.maturedating.TestSupport.logIn
+import com.fenranex.v2.maturedating.TestSupport.shownTexts
+import com.fenranex.v2.maturedating.TestSupport.signUp
+import com.fenranex.v2.maturedating.TestSupport.waitUntil
+import com.fenranex.v2.maturedating.base.Application
+import com.fenranex.v2.maturedating.base.BaseActivity
+import com.fenranex.v2.maturedating.base.RxBus
+import com.fenranex.v2.maturedating.base.cloud.DiscoveryController
+import com.fenranex.v2.maturedating.base.cloud.ProfileVisitedController
+import com.fenranex.v2.maturedating.models.Notification
+import com.fenranex.v2.maturedating.models.ProfileVisit
+import com.fenranex.v2.maturedating.models.User
+import com.fenranex.v2.maturedating.models.UserInfo
+import com.fenranex.v2.maturedating.views.home.sections.HomeSectionsActivity
+import com.fenranex.v2.maturedating.views.home.sections.fragments.notifications.ProfileVisitedListFragment
+import com.fenranex.v2.maturedating.views.home.sections.fragments.notifications.liked.LikedMeFragment
+import com.fenranex.v2.maturedating.views.home.sections.fragments.notifications.matches.MatchesListFragment
+import com.fenranex.v2.maturedating.views.notification.tabs.NotificationsTabsActivity.Companion.NotificationCurrentTab
+import com.fenranex.v2.maturedating.views.user.newprofile.NewProfileActivity
+import com.fenranex.v2.maturedating.views.user.profilevisited.ProfileVisitedListActivity
+import com.google.android.material.tabs.TabLayout
+import com.parse.ParseObject
+import com.parse.ParseQuery
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsTabsActivityTest {
+
+    private val host: BaseActivity by lazy { Robolectric.buildActivity(BaseActivity::class.java).setup().get() }
+
+    private fun infoId(user: User) = user.getParseObject(User.KEY_USER_INFO)!!.objectId
+
+    private fun user(name: String) = signUp(name) { it.displayName = name; it.setAge(45) }
+
+    /** What [open] starts from the host screen, created. */
+    private inline fun <reified T : Activity> started(open: (BaseActivity) -> Unit): T {
+        open(host)
+        return Robolectric.buildActivity(T::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun tabLayout(tabs: Activity) = tabs.findViewById<TabLayout>(R.id.tabLayout)
+
+    /** Each tab's badge number, null when hidden. */
+    private fun tabBadges(tabs: Activity): List<String?> {
+        val layout = tabLayout(tabs)
+        if (layout.tabCount < 3) return emptyList()
+        return (0 until 3).map { i ->
+            layout.getTabAt(i)!!.customView!!.findViewById<TextView>(R.id.baseTabBadgeTextView)
+                .takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+        }
+    }
+
+    private fun homeBadge(home: Activity): String? {
+        val notifications = ((home.findViewById<ViewGroup>(R.id.bottomBarView).getChildAt(1) as ViewGroup).getChildAt(3) as ViewGroup)
+        return (notifications.getChildAt(1) as TextView).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+    }
+
+    private inline fun <reified F : Fragment> page(tabs: NotificationsTabsActivity): View? =
+        tabs.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.view
+
+    private fun openedProfile(activity: Activity): String? = shadowOf(activity).nextStartedActivity
+        ?.takeIf { it.component!!.className == NewProfileActivity::class.java.name }?.getStringExtra("userInfoId")
+
+    @Test
+    fun tabsShowUnseenCountsAndOpeningATabMarksItSeen() {
+        val me = user("me")
+        addPhoto(me)
+        user("ann")
+        ProfileVisitedController.visitProfile(infoId(me)).blockingAwait()
+        val bob = user("bob")
+        DiscoveryController.likeOrNot(infoId(me), true).blockingGet()
+        user("carl")
+        DiscoveryController.likeOrNot(infoId(me), true).blockingGet()
+        logIn(me)
+        DiscoveryController.likeOrNot(infoId(bob), true).blockingGet()
+
+        // Home's badge is the sum: one visit, one match and two likes.
+        val homeController = Robolectric.buildActivity(HomeSectionsActivity::class.java).setup()
+        val home = homeController.get()
+        waitUntil("home badge") { homeBadge(home) == "4" }
+        ((home.findViewById<ViewGroup>(R.id.bottomBarView).getChildAt(1) as ViewGroup).getChildAt(3)).performClick()
+        val tabs = Robolectric.buildActivity(NotificationsTabsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitUntil("tabs") { tabLayout(tabs).tabCount == 3 }
+        assertEquals(listOf(R.string.visits_to_my_profile, R.string.matches, R.string.liked_me).map { tabs.getString(it) },
+            (0 until 3).map { tabLayout(tabs).getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.baseTabTitleTextView).text.toString() })
+
+        // It opens on matches, which counts them seen.
+        waitUntil("matches seen") { shownTexts(tabs); tabBadges(tabs) == listOf("1", null, "2") && homeBadge(home) == "3" }
+        assertEquals(NotificationCurrentTab.Matches.index, tabs.findViewById<ViewPager>(R.id.viewPager).currentItem)
+
+        tabLayout(tabs).getTabAt(NotificationCurrentTab.ProfileVisit.index)!!.view.performClick()
+        waitUntil("visits seen") { tabBadges(tabs) == listOf(null, null, "2") && homeBadge(home) == "2" }
+        tabLayout(tabs).getTabAt(NotificationCurrentTab.LikedMe.index)!!.view.performClick()
+        waitUntil("likes seen") { tabBadges(tabs) == listOf(null, null, null) }
+
+        homeController.pause().resume()
+        waitUntil("home badge cleared") { homeBadge(home) == null }
+        val info = ParseQuery.getQuery(UserInfo::class.java).get(infoId(me))
+        assertTrue(listOf(UserInfo.KEY_LAST_PROFILE_VISITS_SEEN_AT, UserInfo.KEY_LAST_MATCHES_SEEN_AT, UserInfo.KEY_LAST_LIKED_ME_SEEN_AT)
+            .all { info.getDate(it) != null })
+    }
+
+    @Test
+    fun openingAProfileRecordsAVisitListedWithItsVisitor() {
+        val me = user("Visited One")
+        val ann = user("Ann Visitor")
+        addPhoto(ann)
+        started<NewProfileActivity> { NewProfileActivity.openByUserInfoId(it, infoId(me)) }
+        waitUntil("visit recorded") {
+            ParseQuery.getQuery(ProfileVisit::class.java)
+                .whereEqualTo(ProfileVisit.KEY_VISITED_USER_INFO, ParseObject.createWithoutData(UserInfo::class.java, infoId(me)))
+                .whereEqualTo(ProfileVisit.KEY_VISITOR_USER_INFO, ParseObject.createWithoutData(UserInfo::class.java, infoId(ann))).count() == 1
+        }
+        logIn(me)
+        val counts = mutableListOf<Any?>()
+        RxBus.getInstance().toObservable().filter { it.type == RxBus.Type.TYPE_PROFILE_VISITED_COUNT_CHANGE }.subscribe { counts.add(it.item) }
+
+        val tabs = started<NotificationsTabsActivity> { NotificationsTabsActivity.openSelectedTab(it, NotificationCurrentTab.ProfileVisit) }
+        val title = tabs.getString(R.string.base_name_visited_your_profile, "Ann Visitor")
+        waitUntil("visit listed") {
+            val row = page<ProfileVisitedListFragment>(tabs)
+            row != null && shownTexts(tabs, row).contains(title) &&
+                row.findViewById<View>(R.id.profilePhotoImageView).visibility == View.VISIBLE
+        }
+        assertTrue(shownTexts(tabs, page<ProfileVisitedListFragment>(tabs)!!).contains(Application.instance.prettyTime!!.format(Date(System.currentTimeMillis() - 1000))))
+        assertEquals(listOf<Any?>(1), counts)
+        clickText(tabs, title)
+        assertEquals(infoId(ann), openedProfile(tabs))
+        val notification = ParseQuery.getQuery(Notification::class.java).whereEqualTo(Notification.KEY_OWNER, me).first
+        assertEquals("newProfileVisited", notification.type)
+
+        val visits = started<ProfileVisitedListActivity> { ProfileVisitedListActivity.open(it) }
+        waitUntil("visits list") { shownTexts(visits).contains("Ann Visitor, 45") }
+        clickText(visits, "Ann Visitor, 45")
+        assertEquals(infoId(ann), openedProfile(visits))
+    }
+
+    @Test
+    fun matchesAndLikedMeTabsListTheirUsersAndOpenTheirProfiles() {
+        val me = user("Me Liked")
+        val bob = user("Bob Match")
+        DiscoveryController.likeOrNot(infoId(me), true).blockingGet()
+        val carl = user("Carl Likes")
+        DiscoveryController.likeOrNot(infoId(me), true).blockingGet()
+        logIn(me)
+        DiscoveryController.likeOrNot(infoId(bob), true).blockingGet()
+
+        val tabs = started<NotificationsTabsActivity> { NotificationsTabsActivity.open(it) }
+        waitUntil("lists") {
+            val matches = page<MatchesListFragment>(tabs)
+            val liked = page<LikedMeFragment>(tabs)
+            matches != null && liked != null && shownTexts(tabs, matches).contains("Bob Match") &&
+                shownTexts(tabs, liked).filter { it.endsWith(", 45") } == listOf("Carl Likes, 45", "Bob Match, 45")
+        }
+        assertEquals(listOf("Bob Match", Application.instance.prettyTime!!.format(Date(System.currentTimeMillis() - 1000))), shownTexts(tabs, page<MatchesListFragment>(tabs)!!))
+        clickText(tabs, "Bob Match", page<MatchesListFragment>(tabs)!!)
+        assertEquals(infoId(bob), openedProfile(tabs))
+        clickText(tabs, "Carl Likes, 45", page<LikedMeFragment>(tabs)!!)
+        assertEquals(infoId(carl), openedProfile(tabs))
+    }
+}
