@@ -203,6 +203,20 @@ object TestSupport {
         return JSONObject(c.inputStream.bufferedReader().readText())
     }
 
+    /** The rows a conversations list shows, laid out: "search", "rate us", or "title|subtitle|unread badge" ("" where hidden). */
+    fun conversationRows(activity: Activity): List<String> {
+        shownTexts(activity)
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+            fun text(id: Int) = row.findViewById<TextView>(id)?.takeIf { it.isShown }?.text?.toString() ?: ""
+            when {
+                row.findViewById<View>(R.id.searchBar) != null -> "search"
+                row.findViewById<View>(R.id.rateButtonRelativeLayout) != null -> "rate us"
+                else -> "${text(R.id.titleTextView)}|${text(R.id.subtitleTextView)}|${text(R.id.unreadMessagesCountTextView)}"
+            }
+        }
+    }
+
     fun pointer(className: String, id: String): JSONObject =
         JSONObject().put("__type", "Pointer").put("className", className).put("objectId", id)
 }

@@ -26,12 +26,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Base of every screen: keeps the screen's Rx subscriptions (disposed in onDestroy), listens to
+ * Base of every screen: keeps the screen's Rx subscriptions (see onDestroy), listens to
  * {@link RxBus}, shows a progress overlay and sets up the toolbar's back arrow.
  */
 public class BaseActivity extends AppCompatActivity {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final CompositeDisposable listeners = new CompositeDisposable();
     private boolean visible;
     @Nullable
     private ProgressBar indeterminateProgressBar;
@@ -53,13 +54,14 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Delivers every RxBus event to the listener on the main thread until this screen is destroyed. */
     public void addLocalEventListener(final Function1<? super RxBus.Item, Unit> listener) {
-        addDisposable(RxBus.getInstance().toObservable()
+        listeners.add(RxBus.getInstance().toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(listener::invoke, Logger::error));
     }
 
+    /** Opens the screen, handing on the extras this one was started with (e.g. where to go after a login). */
     public void open(Class<?> activityClass) {
-        startActivity(new Intent(this, activityClass));
+        startActivity(new Intent(this, activityClass).putExtras(getIntent()));
     }
 
     /** True between onResume and onPause. */
@@ -152,7 +154,12 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        disposables.dispose();
+        // A screen that was closed lets the work it started end (e.g. a report sent as it closes);
+        // one destroyed to be recreated drops it. Bus listeners always end here.
+        listeners.dispose();
+        if (!isFinishing()) {
+            disposables.dispose();
+        }
         super.onDestroy();
     }
 }

@@ -3,13 +3,11 @@ package com.fenranex.v2.maturedating.views
 import android.content.Intent
 import com.fenranex.v2.maturedating.TestSupport.addPhoto
 import com.fenranex.v2.maturedating.TestSupport.signUp
-import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.models.UserInfo
 import com.fenranex.v2.maturedating.views.home.sections.HomeSectionsActivity
 import com.fenranex.v2.maturedating.views.user.info.UserInfoActivity
 import com.fenranex.v2.maturedating.views.user.login.LoginActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,18 +27,15 @@ class MainActivityTest {
 
     @Test
     fun loggedInUserGoesHomeWithTheLoginExtrasAndTheHomeActsOnThem() {
-        val me = signUp("start") { it.displayName = "Start"; it.setAge(50); it.gender = UserInfo.GENDER_MALE }
-        addPhoto(me)
+        addPhoto(signUp("start") { it.displayName = "Start"; it.setAge(50); it.gender = UserInfo.GENDER_MALE })
         val start = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra("type", LoginActivity.TYPE_OPEN_MY_PROFILE_FROM_LOGIN)
-            .putExtra("userInfoId", "someInfoId")
+            .putExtra("type", LoginActivity.TYPE_OPEN_MY_PROFILE_FROM_LOGIN).putExtra("userInfoId", "someId")
             .putExtra(LoginActivity.CAME_FROM_LOGIN, true)
         val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
         val home = shadowOf(main).nextStartedActivity
         assertEquals(HomeSectionsActivity::class.java.name, home.component!!.className)
-        assertEquals(LoginActivity.TYPE_OPEN_MY_PROFILE_FROM_LOGIN, home.getStringExtra("type"))
-        assertEquals("someInfoId", home.getStringExtra("userInfoId"))
-        assertTrue(home.getBooleanExtra(LoginActivity.CAME_FROM_LOGIN, false))
+        assertEquals(listOf(LoginActivity.TYPE_OPEN_MY_PROFILE_FROM_LOGIN, "someId", true),
+            listOf(home.getStringExtra("type"), home.getStringExtra("userInfoId"), home.getBooleanExtra(LoginActivity.CAME_FROM_LOGIN, false)))
         assertTrue(main.isFinishing)
 
         val homeScreen = Robolectric.buildActivity(HomeSectionsActivity::class.java, home).setup().get()

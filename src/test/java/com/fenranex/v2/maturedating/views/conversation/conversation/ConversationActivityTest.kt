@@ -15,6 +15,7 @@ import com.fenranex.v2.maturedating.TestSupport.rest
 import com.fenranex.v2.maturedating.TestSupport.signUp
 import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.base.Application
+import com.fenranex.v2.maturedating.base.RxBus
 import com.fenranex.v2.maturedating.models.Conversation
 import com.fenranex.v2.maturedating.models.Message
 import com.fenranex.v2.maturedating.models.User
@@ -25,7 +26,6 @@ import com.fenranex.v2.maturedating.views.report.CreateConversationComplaintRepo
 import com.parse.ParseACL
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import com.fenranex.v2.maturedating.base.RxBus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,6 +55,20 @@ class ConversationActivityTest {
 
     private fun open(intent: Intent) = Robolectric.buildActivity(ConversationActivity::class.java, intent).setup().get()
 
+    private fun listScreen() =
+        Robolectric.buildActivity(ConversationsListOfflineActivity::class.java, ConversationsListActivity.intent(app)).setup().get()
+
+    private fun row(screen: ConversationsListOfflineActivity, title: String) = list(screen).let { rv ->
+        (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.titleTextView)?.text == title }
+    }
+
+    /** Taps the row; returns the conversation screen it opens. */
+    private fun openRow(screen: ConversationsListOfflineActivity, title: String): ConversationActivity {
+        row(screen, title)!!.findViewById<View>(R.id.containerLinearLayout).performClick()
+        waitUntil("the conversation to open") { shadowOf(screen).peekNextStartedActivity() != null }
+        return open(shadowOf(screen).nextStartedActivity)
+    }
+
     private fun messageCount(conversationId: String, read: Boolean? = null) =
         ParseQuery.getQuery(Message::class.java)
             .whereEqualTo(Message.KEY_CONVERSATION, ParseObject.createWithoutData(Conversation::class.java, conversationId))
@@ -68,16 +82,10 @@ class ConversationActivityTest {
         val id = converse(bob, ann, "hi Ann", "are you there?")
         logIn(ann).getUserInfoAsync(false).blockingGet()
 
-        val conversations = Robolectric.buildActivity(ConversationsListOfflineActivity::class.java, ConversationsListActivity.intent(app))
-            .setup().get()
-        val row = { (0 until list(conversations).childCount).map { list(conversations).getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.titleTextView)?.text == "Bob" } }
-        val badge = { row()?.findViewById<View>(R.id.unreadMessagesCountRelativeLayout)?.visibility }
+        val conversations = listScreen()
+        val badge = { row(conversations, "Bob")?.findViewById<View>(R.id.unreadMessagesCountRelativeLayout)?.visibility }
         waitUntil("Bob's conversation with its unread badge") { badge() == View.VISIBLE }
-        row()!!.findViewById<View>(R.id.containerLinearLayout).performClick()
-        waitUntil("the conversation to open") { shadowOf(conversations).peekNextStartedActivity() != null }
-
-        val screen = open(shadowOf(conversations).nextStartedActivity)
+        val screen = openRow(conversations, "Bob")
         waitUntil("Bob's messages") { messages(screen) == listOf("are you there?", "hi Ann") }
         assertEquals("Bob", screen.supportActionBar!!.title)
         // Opening it read his messages: on the server and in the list's badge.
@@ -91,7 +99,7 @@ class ConversationActivityTest {
         val sent = ParseQuery.getQuery(Message::class.java).whereEqualTo(Message.KEY_FROM_USER, ann).find().single()
         assertEquals("hello Bob" to id, sent.body to sent.conversationId)
         waitUntil("the list's last message") {
-            row()?.findViewById<TextView>(R.id.subtitleTextView)?.text?.toString() == "hello Bob"
+            row(conversations, "Bob")?.findViewById<TextView>(R.id.subtitleTextView)?.text?.toString() == "hello Bob"
         }
     }
 
@@ -132,13 +140,9 @@ class ConversationActivityTest {
         val conversation = ParseObject.createWithoutData(Conversation::class.java, id)
         val photo = addPhoto(bob, conversation)
         Message().apply {
-            put(Message.KEY_CONVERSATION, conversation)
-            put(Message.KEY_FROM_USER, bob)
-            put(Message.KEY_TO_USER, ann)
-            put(Message.KEY_TYPE, Message.TYPE_PHOTO)
-            put(Message.KEY_PHOTO, photo)
-            put(Message.KEY_READ, false)
-            acl = ParseACL(bob).apply { setReadAccess(ann.objectId, true); setWriteAccess(ann.objectId, true) }
+            put(Message.KEY_CONVERSATION, conversation); put(Message.KEY_FROM_USER, bob); put(Message.KEY_TO_USER, ann)
+            put(Message.KEY_TYPE, Message.TYPE_PHOTO); put(Message.KEY_PHOTO, photo); put(Message.KEY_READ, false)
+            acl = ParseACL(bob).apply { setReadAccess(ann.objectId, true) }
         }.save()
         logIn(ann)
 
@@ -174,20 +178,15 @@ class ConversationActivityTest {
         val events = ArrayList<Any?>()
         RxBus.getInstance().toObservable().filter { it.type == RxBus.Type.TYPE_CONVERSATION_NEW_MESSAGE }.subscribe { events.add(it.item) }
 
-        val conversations = Robolectric.buildActivity(ConversationsListOfflineActivity::class.java, ConversationsListActivity.intent(app))
-            .setup().get()
-        val row = { (0 until list(conversations).childCount).map { list(conversations).getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.titleTextView)?.text == "Bob" } }
-        val shown = { listOf(R.id.subtitleTextView, R.id.unreadMessagesCountTextView).map { row()?.findViewById<TextView>(it)?.text?.toString() } }
+        val conversations = listScreen()
+        val shown = { listOf(R.id.subtitleTextView, R.id.unreadMessagesCountTextView).map { row(conversations, "Bob")?.findViewById<TextView>(it)?.text?.toString() } }
         waitUntil("Bob's conversation") { shown() == listOf("hi Ann", "1") }
         Thread.sleep(1000) // the list's LiveQuery subscription is made meanwhile
         send("still there?")
         waitUntil("the new message in the list") { shown() == listOf("still there?", "2") }
         assertEquals(listOf<Any?>(id), events)
 
-        row()!!.findViewById<View>(R.id.containerLinearLayout).performClick()
-        waitUntil("the conversation to open") { shadowOf(conversations).peekNextStartedActivity() != null }
-        val screen = open(shadowOf(conversations).nextStartedActivity)
+        val screen = openRow(conversations, "Bob")
         waitUntil("the messages") { messages(screen) == listOf("still there?", "hi Ann") }
         send("ok, bye")
         waitUntil("the new message in the conversation") { messages(screen).firstOrNull() == "ok, bye" }

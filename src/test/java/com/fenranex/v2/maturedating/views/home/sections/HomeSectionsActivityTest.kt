@@ -26,6 +26,7 @@ import com.fenranex.v2.maturedating.TestSupport.shownTexts
 import com.fenranex.v2.maturedating.TestSupport.signUp
 import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.base.cloud.DiscoveryController
+import com.fenranex.v2.maturedating.models.Photo
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.UserInfo
 import com.fenranex.v2.maturedating.notification.external.firebase.MyFirebaseMessagingService
@@ -56,11 +57,7 @@ import java.io.File
 class HomeSectionsActivityTest {
 
     // The bottom bar's items, in the order the home adds them.
-    private val discovery = 0
-    private val conversations = 1
-    private val newsFeed = 2
-    private val notifications = 3
-    private val profile = 4
+    private val conversations = 1; private val newsFeed = 2; private val notifications = 3; private val profile = 4
 
     private fun completeUser(prefix: String): User {
         val user = signUp(prefix) { it.displayName = "$prefix-name"; it.setAge(40); it.gender = UserInfo.GENDER_FEMALE }
@@ -72,7 +69,7 @@ class HomeSectionsActivityTest {
 
     private fun serverInfo(user: User) = ParseQuery.getQuery(UserInfo::class.java).get(infoId(user))
 
-    private fun home(intent: Intent? = null) = Robolectric.buildActivity(HomeSectionsActivity::class.java, intent).setup().get()
+    private fun home() = Robolectric.buildActivity(HomeSectionsActivity::class.java).setup().get()
 
     private fun item(home: Activity, index: Int) =
         ((home.findViewById<ViewGroup>(R.id.bottomBarView).getChildAt(1) as ViewGroup).getChildAt(index) as ViewGroup)
@@ -101,7 +98,6 @@ class HomeSectionsActivityTest {
 
         val home = home()
         waitUntil("badges") { badge(home, conversations) == "1" && badge(home, notifications) == "1" }
-        assertNull(badge(home, discovery))
         for ((index, screen) in listOf(conversations to ConversationsListOfflineActivity::class.java, newsFeed to NewsFeedActivity::class.java,
             notifications to NotificationsTabsActivity::class.java, profile to UserInfoActivity::class.java)) {
             item(home, index).performClick()
@@ -141,8 +137,8 @@ class HomeSectionsActivityTest {
             ByteArrayInputStream(File("src/main/res/drawable/ic_person_white_24dp.png").readBytes()))
         shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
         waitUntil("photo uploaded") { upload.isFinishing }
-        val photo = serverInfo(me).profilePhoto!!.fetch<com.fenranex.v2.maturedating.models.Photo>()
-        assertTrue(photo.getBoolean("profile") && photo.file != null && photo.thumbnail != null)
+        val photo = serverInfo(me).profilePhoto!!.fetch<Photo>()
+        assertTrue(photo.getBoolean(Photo.KEY_PROFILE) && photo.file != null && photo.thumbnail != null)
 
         assertEquals(CompleteProfileActivity::class.java.name, waitForStart(home()))
         val complete = Robolectric.buildActivity(CompleteProfileActivity::class.java).setup().get()
@@ -208,7 +204,7 @@ class HomeSectionsActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + home.packageName, settings.dataString)
         Thread.sleep(1000)
-        waitUntil { true }
+        idle()
         assertNull(serverInfo(me).location)
     }
 

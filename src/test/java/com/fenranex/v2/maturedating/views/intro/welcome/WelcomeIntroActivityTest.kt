@@ -11,7 +11,6 @@ import com.fenranex.v2.maturedating.TestSupport.shownTexts
 import com.fenranex.v2.maturedating.views.user.info.UserInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,7 +43,6 @@ class WelcomeIntroActivityTest {
             intro.getString(R.string.welcome_intro_page_1).replace("{app_name}", appName) + " | " + intro.getString(R.string.next),
             intro.getString(R.string.welcome_intro_page_2) + " | " + intro.getString(R.string.next),
             intro.getString(R.string.welcome_intro_page_3) + " | " + intro.getString(R.string.close)), pages)
-        assertTrue(!pages[0].contains("{app_name}"))
         assertEquals(WelcomeIntroActivity.RESULT_CLOSED, shadowOf(intro).resultCode)
     }
 }

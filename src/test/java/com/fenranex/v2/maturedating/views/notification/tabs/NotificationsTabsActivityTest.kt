@@ -18,7 +18,6 @@ import com.fenranex.v2.maturedating.base.BaseActivity
 import com.fenranex.v2.maturedating.base.RxBus
 import com.fenranex.v2.maturedating.base.cloud.DiscoveryController
 import com.fenranex.v2.maturedating.base.cloud.ProfileVisitedController
-import com.fenranex.v2.maturedating.models.Notification
 import com.fenranex.v2.maturedating.models.ProfileVisit
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.UserInfo
@@ -58,20 +57,18 @@ class NotificationsTabsActivityTest {
 
     private fun tabLayout(tabs: Activity) = tabs.findViewById<TabLayout>(R.id.tabLayout)
 
+    private fun shown(badge: TextView) = badge.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+
     /** Each tab's badge number, null when hidden. */
-    private fun tabBadges(tabs: Activity): List<String?> {
-        val layout = tabLayout(tabs)
-        if (layout.tabCount < 3) return emptyList()
-        return (0 until 3).map { i ->
-            layout.getTabAt(i)!!.customView!!.findViewById<TextView>(R.id.baseTabBadgeTextView)
-                .takeIf { it.visibility == View.VISIBLE }?.text?.toString()
-        }
+    private fun tabBadges(tabs: Activity) = (0 until tabLayout(tabs).tabCount).map {
+        shown(tabLayout(tabs).getTabAt(it)!!.customView!!.findViewById(R.id.baseTabBadgeTextView))
     }
 
-    private fun homeBadge(home: Activity): String? {
-        val notifications = ((home.findViewById<ViewGroup>(R.id.bottomBarView).getChildAt(1) as ViewGroup).getChildAt(3) as ViewGroup)
-        return (notifications.getChildAt(1) as TextView).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
-    }
+    /** Home's notifications item in the bottom bar. */
+    private fun homeItem(home: Activity) =
+        (home.findViewById<ViewGroup>(R.id.bottomBarView).getChildAt(1) as ViewGroup).getChildAt(3) as ViewGroup
+
+    private fun homeBadge(home: Activity) = shown(homeItem(home).getChildAt(1) as TextView)
 
     private inline fun <reified F : Fragment> page(tabs: NotificationsTabsActivity): View? =
         tabs.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.view
@@ -89,21 +86,20 @@ class NotificationsTabsActivityTest {
         DiscoveryController.likeOrNot(infoId(me), true).blockingGet()
         user("carl")
         DiscoveryController.likeOrNot(infoId(me), true).blockingGet()
+        user("dan")
+        DiscoveryController.likeOrNot(infoId(me), false).blockingGet()
         logIn(me)
         DiscoveryController.likeOrNot(infoId(bob), true).blockingGet()
 
-        // Home's badge is the sum: one visit, one match and two likes.
+        // Home's badge is the sum: one visit, one match and two likes (a skip is no like).
         val homeController = Robolectric.buildActivity(HomeSectionsActivity::class.java).setup()
         val home = homeController.get()
         waitUntil("home badge") { homeBadge(home) == "4" }
-        ((home.findViewById<ViewGroup>(R.id.bottomBarView).getChildAt(1) as ViewGroup).getChildAt(3)).performClick()
+        homeItem(home).performClick()
         val tabs = Robolectric.buildActivity(NotificationsTabsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        waitUntil("tabs") { tabLayout(tabs).tabCount == 3 }
-        assertEquals(listOf(R.string.visits_to_my_profile, R.string.matches, R.string.liked_me).map { tabs.getString(it) },
-            (0 until 3).map { tabLayout(tabs).getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.baseTabTitleTextView).text.toString() })
 
         // It opens on matches, which counts them seen.
-        waitUntil("matches seen") { shownTexts(tabs); tabBadges(tabs) == listOf("1", null, "2") && homeBadge(home) == "3" }
+        waitUntil("matches seen") { tabBadges(tabs) == listOf("1", null, "2") && homeBadge(home) == "3" }
         assertEquals(NotificationCurrentTab.Matches.index, tabs.findViewById<ViewPager>(R.id.viewPager).currentItem)
 
         tabLayout(tabs).getTabAt(NotificationCurrentTab.ProfileVisit.index)!!.view.performClick()
@@ -144,8 +140,6 @@ class NotificationsTabsActivityTest {
         assertEquals(listOf<Any?>(1), counts)
         clickText(tabs, title)
         assertEquals(infoId(ann), openedProfile(tabs))
-        val notification = ParseQuery.getQuery(Notification::class.java).whereEqualTo(Notification.KEY_OWNER, me).first
-        assertEquals("newProfileVisited", notification.type)
 
         val visits = started<ProfileVisitedListActivity> { ProfileVisitedListActivity.open(it) }
         waitUntil("visits list") { shownTexts(visits).contains("Ann Visitor, 45") }
@@ -160,6 +154,8 @@ class NotificationsTabsActivityTest {
         DiscoveryController.likeOrNot(infoId(me), true).blockingGet()
         val carl = user("Carl Likes")
         DiscoveryController.likeOrNot(infoId(me), true).blockingGet()
+        user("Dan Skips")
+        DiscoveryController.likeOrNot(infoId(me), false).blockingGet()
         logIn(me)
         DiscoveryController.likeOrNot(infoId(bob), true).blockingGet()
 

@@ -1,6 +1,6 @@
 package com.fenranex.v2.maturedating.views.user.account
 
-import android.app.Activity
+import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import com.fenranex.v2.maturedating.R
 import com.fenranex.v2.maturedating.TestSupport.clickText
@@ -17,9 +17,7 @@ import com.fenranex.v2.maturedating.views.MainActivity
 import com.fenranex.v2.maturedating.views.user.login.LoginActivity
 import com.fenranex.v2.maturedating.views.user.settings.SettingsActivity
 import io.reactivex.schedulers.Schedulers
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,19 +29,11 @@ import org.robolectric.shadows.ShadowDialog
 class AccountActivityTest {
 
     private fun roomConversations() =
-        Application.database.roomConversationDao().findSingle().subscribeOn(Schedulers.io()).blockingGet()
+        Application.database.roomConversationDao().findSingle().subscribeOn(Schedulers.io()).blockingGet().size
 
-    private fun open(from: Activity, label: Int): Activity {
-        waitUntil("row shown") { shownTexts(from).contains(from.getString(label)) }
-        clickText(from, from.getString(label))
-        val next = shadowOf(from).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
-    }
-
-    private fun answerLogout(account: Activity, button: Int) {
+    private fun answerLogout(account: AccountActivity, button: Int) {
         clickText(account, account.getString(R.string.logout))
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         idle()
     }
 
@@ -53,23 +43,25 @@ class AccountActivityTest {
         val me = signUp("leaver")
         converse(me, friend, "Bye")
         ConversationController.findNewConversations().subscribeOn(Schedulers.io()).blockingGet()
-        assertEquals(1, roomConversations().size)
+        assertEquals(1, roomConversations())
 
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val account = open(settings, R.string.account)
-        assertTrue(account is AccountActivity)
+        waitUntil("account row") { shownTexts(settings).contains(settings.getString(R.string.account)) }
+        clickText(settings, settings.getString(R.string.account))
+        val toAccount = shadowOf(settings).nextStartedActivity
+        assertEquals(AccountActivity::class.java.name, toAccount.component!!.className)
+        val account = Robolectric.buildActivity(AccountActivity::class.java, toAccount).setup().get()
+        waitUntil("logout row") { shownTexts(account).contains(account.getString(R.string.logout)) }
 
         answerLogout(account, AlertDialog.BUTTON_NEGATIVE)
         assertEquals(me.objectId, User.getLoggedUser()?.objectId)
         assertNull(shadowOf(account).nextStartedActivity)
 
         answerLogout(account, AlertDialog.BUTTON_POSITIVE)
-        var main: android.content.Intent? = null
+        var main: Intent? = null
         waitUntil("back to main") { shadowOf(account).nextStartedActivity?.also { main = it } != null }
         assertEquals(MainActivity::class.java.name, main!!.component!!.className)
-        assertNull(User.getLoggedUser())
-        assertNull(UserSharePreferences.getCurrentUser().userId)
-        assertTrue(roomConversations().isEmpty())
+        assertEquals(listOf(null, null, 0), listOf(User.getLoggedUser(), UserSharePreferences.getCurrentUser().userId, roomConversations()))
 
         val start = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         assertEquals(LoginActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)

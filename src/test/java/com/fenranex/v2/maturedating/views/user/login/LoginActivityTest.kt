@@ -14,9 +14,7 @@ import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.libs.form.bottomsheetdialog.OptionsBottomSheetDialogFragment
 import com.fenranex.v2.maturedating.views.user.login.email.EmailLoginActivity
 import com.robohorse.pagerbullet.PagerBullet
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,12 +27,12 @@ class LoginActivityTest {
 
     private val login by lazy { Robolectric.buildActivity(LoginActivity::class.java).setup().get() }
 
-    private fun privacyDialog(): AlertDialog {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(login.getString(R.string.privacy_policy_easy_message),
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        return dialog
+    private fun answerPrivacy(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        idle()
     }
+
+    private fun shows(text: Int) = shownTexts(login).contains(login.getString(text))
 
     /** The more-options sheet's rows: Google, then email. */
     private fun sheetRow(index: Int): View {
@@ -49,10 +47,10 @@ class LoginActivityTest {
         val pager = login.findViewById<PagerBullet>(R.id.pagerBullet)
         assertEquals(4, pager.viewPager.adapter!!.count)
         assertEquals(4, (pager.getChildAt(1) as ViewGroup).childCount)
-        assertTrue(shownTexts(login).contains(login.getString(R.string.find_interesting_people_close_to_you)))
+        assertTrue(shows(R.string.find_interesting_people_close_to_you))
         pager.viewPager.currentItem = 3
         idle()
-        assertTrue(shownTexts(login).contains(login.getString(R.string.chat_with_the_person_you_like_to_know_more)))
+        assertTrue(shows(R.string.chat_with_the_person_you_like_to_know_more))
 
         val disclaimer = login.findViewById<TextView>(R.id.loginDisclaimerTextView).text as Spanned
         assertEquals(setOf("https://dating.example/web/rules/terms", "https://dating.example/web/rules/policies"),
@@ -60,22 +58,19 @@ class LoginActivityTest {
 
         sheetRow(1).performClick()
         assertEquals(EmailLoginActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
-
         sheetRow(0).performClick()
-        privacyDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil("Google's error") { shownTexts(login).contains(login.getString(R.string.an_error_has_occurred)) }
+        answerPrivacy(AlertDialog.BUTTON_POSITIVE)
+        waitUntil("Google's error") { shows(R.string.an_error_has_occurred) }
     }
 
     @Test
     fun facebookDeclinedDoesNothingAndAcceptedReportsTheServiceMissing() {
-        val error = login.getString(R.string.an_error_has_occurred)
-        login.findViewById<View>(R.id.allOptionsFacebookLoginButton).performClick()
-        privacyDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idle()
-        assertFalse(shownTexts(login).contains(error))
-
-        login.findViewById<View>(R.id.allOptionsFacebookLoginButton).performClick()
-        privacyDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil("Facebook's error") { shownTexts(login).contains(error) }
+        val facebook = login.findViewById<View>(R.id.allOptionsFacebookLoginButton)
+        facebook.performClick()
+        answerPrivacy(AlertDialog.BUTTON_NEGATIVE)
+        assertFalse(shows(R.string.an_error_has_occurred))
+        facebook.performClick()
+        answerPrivacy(AlertDialog.BUTTON_POSITIVE)
+        waitUntil("Facebook's error") { shows(R.string.an_error_has_occurred) }
     }
 }

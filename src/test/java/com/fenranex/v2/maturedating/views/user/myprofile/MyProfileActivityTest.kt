@@ -12,7 +12,7 @@ import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.UserInfo
 import com.parse.ParseQuery
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,10 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class MyProfileActivityTest {
 
-    private fun opened(): MyProfileActivity {
-        val screen = Robolectric.buildActivity(MyProfileActivity::class.java).setup().get()
-        waitUntil("rows") { shownTexts(screen).contains(screen.getString(R.string.occupation)) }
-        return screen
+    private fun opened() = Robolectric.buildActivity(MyProfileActivity::class.java).setup().get().also { s ->
+        waitUntil("rows") { shownTexts(s).contains(s.getString(R.string.occupation)) }
     }
 
     private fun edit(screen: MyProfileActivity, row: Int): AlertDialog {

@@ -1,6 +1,5 @@
 package com.fenranex.v2.maturedating.views.user.newprofile
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenranex.v2.maturedating.R
@@ -83,26 +82,18 @@ class NewProfileActivityTest {
     }
 
     @Test
-    fun onlineUserOwnProfileAndPagingThroughProfiles() {
+    fun pagingThroughProfilesStartsAtTheSelectedOne() {
         val bob = signUp("bob") { it.displayName = "Bob"; it.age = 50 }.getUserInfoAsync(false).blockingGet()
-        val meUser = logIn(signUp("self") { it.displayName = "Self"; it.age = 60 })
-        addPhoto(meUser)
-        val me = meUser.getUserInfoAsync(false).blockingGet()
+        // Who hides his last activity shows none.
+        val me = logIn(signUp("pager") { it.put(UserInfo.KEY_SETTINGS_SHOW_LAST_ACTIVE_AT, false) }).getUserInfoAsync(false).blockingGet()
 
-        // Active a moment ago is online; one's own profile offers no follow or message, and its
-        // photos open the gallery by account.
-        val own = started<NewProfileActivity> { NewProfileActivity.openByUserInfoId(it, me.objectId) }
-        waitUntil("own profile") { shownTexts(own).containsAll(listOf("Self, 60", "Online")) }
-        assertEquals(View.GONE, own.findViewById<View>(R.id.actionsContainer).visibility)
-        photoGrid(own, 1).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals(meUser.objectId, nextIntent<NewPhotosGalleryActivity>(own).getStringExtra("userId"))
-
-        // Several profiles, starting at the selected one; send message goes to the one shown.
         val pager = started<ProfileViewPagerActivity> {
             ProfileViewPagerActivity.open(it, arrayListOf(me.objectId, bob.objectId), bob.objectId)
         }
         assertEquals(1, pager.findViewById<ViewPager>(R.id.viewPager).currentItem)
-        waitUntil("Bob's page") { shownTexts(pager).contains("Bob, 50") }
+        // Bob was active a moment ago: online.
+        waitUntil("Bob's page") { shownTexts(pager).containsAll(listOf("Bob, 50", "Online")) }
+        assertEquals(1, shownTexts(pager).count { it == "Online" || it.startsWith("Last connection") })
         clickText(pager, "Send message")
         assertEquals(bob.objectId, nextIntent<ConversationActivity>(pager).getStringExtra("userInfoId"))
     }

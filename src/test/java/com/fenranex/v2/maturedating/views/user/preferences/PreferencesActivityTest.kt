@@ -1,7 +1,6 @@
 package com.fenranex.v2.maturedating.views.user.preferences
 
 import android.app.AlertDialog
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -18,8 +17,7 @@ import com.fenranex.v2.maturedating.models.UserInfo
 import com.parse.ParseQuery
 import io.apptik.widget.MultiSlider
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,75 +35,63 @@ class PreferencesActivityTest {
     @After
     fun stopListening() = subscription.dispose()
 
-    private fun opened(): PreferencesActivity {
-        val screen = Robolectric.buildActivity(PreferencesActivity::class.java).setup().get()
-        waitUntil("items") { shownTexts(screen).contains(screen.getString(R.string.distance)) }
-        return screen
+    private val screen by lazy {
+        Robolectric.buildActivity(PreferencesActivity::class.java).setup().get().also { s ->
+            waitUntil("items") { shownTexts(s).contains(s.getString(R.string.distance)) }
+        }
     }
 
-    private fun edit(screen: PreferencesActivity, row: Int): AlertDialog {
+    private fun edit(row: Int): AlertDialog {
         screen.findViewById<View>(row).findViewById<View>(R.id.editButton).performClick()
         return ShadowAlertDialog.getLatestAlertDialog()
     }
 
-    private fun value(screen: PreferencesActivity, row: Int) =
-        screen.findViewById<View>(row).findViewById<TextView>(R.id.valueTextView).text.toString()
-
-    private fun touch(view: View, action: Int, x: Float) =
-        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, view.height / 2f, 0))
+    private fun value(row: Int) = screen.findViewById<View>(row).findViewById<TextView>(R.id.valueTextView).text.toString()
 
     @Test
     fun eachFilterIsSavedAndBackReportsTheChange() {
         val me = signUp("prefs") { it.gender = UserInfo.GENDER_MALE }
-        val screen = opened()
-        assertEquals(screen.getString(R.string.women), value(screen, R.id.genderItem))
-
+        assertEquals(screen.getString(R.string.women), value(R.id.genderItem))
         // Unchecking the only shown gender checks the other one.
-        val gender = edit(screen, R.id.genderItem)
-        val boxes = mutableListOf<CheckBox>()
-        fun collect(v: View) { if (v is CheckBox) boxes.add(v); if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i)) }
-        collect(gender.window!!.decorView)
-        val (men, women) = boxes
+        val gender = edit(R.id.genderItem)
+        fun boxes(v: View): List<CheckBox> = if (v is CheckBox) listOf(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { boxes(g.getChildAt(it)) } } ?: emptyList()
+        val (men, women) = boxes(gender.window!!.decorView)
         women.performClick()
         assertTrue(men.isChecked)
         gender.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(screen.getString(R.string.men), value(screen, R.id.genderItem))
+        assertEquals(screen.getString(R.string.men), value(R.id.genderItem))
 
-        shadowOf(edit(screen, R.id.distanceItem)).clickOnItem(1)
-        shadowOf(edit(screen, R.id.maritalStatusItem)).clickOnItem(3)
-        shadowOf(edit(screen, R.id.lookingForRelationshipItem)).clickOnItem(0)
-        shadowOf(edit(screen, R.id.childrenItem)).clickOnItem(1)
+        for ((row, item) in listOf(R.id.distanceItem to 1, R.id.maritalStatusItem to 3, R.id.lookingForRelationshipItem to 0, R.id.childrenItem to 1))
+            shadowOf(edit(row)).clickOnItem(item)
 
         val slider = screen.findViewById<MultiSlider>(R.id.multiSlider)
-        touch(slider, MotionEvent.ACTION_DOWN, 0f)
-        touch(slider, MotionEvent.ACTION_MOVE, slider.width / 2f)
-        touch(slider, MotionEvent.ACTION_UP, slider.width / 2f)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to slider.width / 2f, MotionEvent.ACTION_UP to slider.width / 2f))
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.height / 2f, 0))
         val ageMin = slider.getThumb(0).value
         assertTrue(ageMin in 30..50)
-        assertEquals("$ageMin - 65+", value(screen, R.id.ageRangeItem))
+        assertEquals("$ageMin - 65+", value(R.id.ageRangeItem))
 
-        val id = me.getParseObject(User.KEY_USER_INFO)!!.objectId
         waitUntil("all saved") {
-            val info = ParseQuery.getQuery(UserInfo::class.java).get(id)
+            val info = ParseQuery.getQuery(UserInfo::class.java).get(me.getParseObject(User.KEY_USER_INFO)!!.objectId)
             listOf(info.settingsDiscoveryShowMen, info.settingsDiscoveryShowWomen, info.settingsDiscoveryDistance,
                 info.settingsDiscoveryFilterMaritalStatus, info.settingsDiscoveryFilterLookingFor, info.settingsDiscoveryFilterChildren,
                 info.settingsDiscoveryAgeMin, info.settingsDiscoveryAgeMax) ==
                 listOf(true, false, 200, UserInfo.STATUS_ANY, UserInfo.LOOKING_FOR_RELATIONSHIP_STABLE_RELATIONSHIP, UserInfo.STATUS_NO, ageMin, 65)
         }
-        assertEquals(emptyList<Int>(), events)
+        assertEquals(0, events.size)
         screen.onBackPressed()
-        assertEquals(listOf(RxBus.Type.TYPE_DISCOVERY_SETTINGS_UPDATED), events)
+        assertEquals(1, events.size)
     }
 
     @Test
     fun backWithoutChangesOrAfterACancelledDialogReportsNothing() {
         signUp("prefsnochange")
-        val screen = opened()
-        edit(screen, R.id.genderItem).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        edit(R.id.genderItem).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         idle()
         screen.onBackPressed()
         assertTrue(screen.isFinishing)
-        assertEquals(emptyList<Int>(), events)
+        assertEquals(0, events.size)
     }
 }

@@ -16,9 +16,7 @@ import com.fenranex.v2.maturedating.models.sharepreferences.InstallationSharePre
 import com.fenranex.v2.maturedating.views.MainActivity
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,10 +38,8 @@ class LanguageSettingsActivityTest {
         return portal
     }
 
-    private fun opened(): LanguageSettingsActivity {
-        val screen = Robolectric.buildActivity(LanguageSettingsActivity::class.java).setup().get()
-        waitUntil("rows") { shownTexts(screen).contains(screen.getString(R.string.spanish)) }
-        return screen
+    private fun opened() = Robolectric.buildActivity(LanguageSettingsActivity::class.java).setup().get().also { s ->
+        waitUntil("rows") { shownTexts(s).contains(s.getString(R.string.spanish)) }
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.UserInfo
 import com.parse.ParseQuery
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,10 +18,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class NotificationsSettingsActivityTest {
 
-    private fun opened(): NotificationsSettingsActivity {
-        val screen = Robolectric.buildActivity(NotificationsSettingsActivity::class.java).setup().get()
-        waitUntil("rows") { shownTexts(screen).contains(screen.getString(R.string.liked_me)) }
-        return screen
+    private fun opened() = Robolectric.buildActivity(NotificationsSettingsActivity::class.java).setup().get().also { s ->
+        waitUntil("rows") { shownTexts(s).contains(s.getString(R.string.liked_me)) }
     }
 
     @Test

@@ -9,9 +9,7 @@ import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.UserInfo
 import com.parse.ParseQuery
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,10 +20,8 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 
-    private fun opened(): SettingsActivity {
-        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        waitUntil("rows") { shownTexts(screen).contains(screen.getString(R.string.show_my_last_connection)) }
-        return screen
+    private fun opened() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get().also { s ->
+        waitUntil("rows") { shownTexts(s).contains(s.getString(R.string.show_my_last_connection)) }
     }
 
     private fun saved(me: User) = ParseQuery.getQuery(UserInfo::class.java).get(me.getParseObject(User.KEY_USER_INFO)!!.objectId)

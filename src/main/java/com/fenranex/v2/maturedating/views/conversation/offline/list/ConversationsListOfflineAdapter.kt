@@ -201,6 +201,8 @@ class ConversationsListOfflineAdapter(
         }
 
 
+        private var observerRegistered = false
+
         private fun submitUsers(holder: LatestOnlineUsersViewHolder, list: ArrayList<DiscoveryUser>) {
 
 
@@ -209,7 +211,7 @@ class ConversationsListOfflineAdapter(
 
             // Inserts, moves and removals trigger the scroll-to-start check; change-only updates
             // do not.
-            holder.usersAdapter.registerAdapterDataObserver(object :
+            if (!holder.observerRegistered) holder.usersAdapter.registerAdapterDataObserver(object :
                 RecyclerView.AdapterDataObserver() {
                 override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                     holder.goToTopIfNeeded(holder.binding.root.context)
@@ -224,6 +226,7 @@ class ConversationsListOfflineAdapter(
                 }
 
             })
+            holder.observerRegistered = true
 
 
             holder.usersAdapter.submitList(list)

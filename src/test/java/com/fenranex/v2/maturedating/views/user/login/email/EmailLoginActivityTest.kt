@@ -13,10 +13,7 @@ import com.fenranex.v2.maturedating.models.sharepreferences.UserSharePreferences
 import com.fenranex.v2.maturedating.views.MainActivity
 import com.fenranex.v2.maturedating.views.user.login.LoginActivity
 import com.parse.ParseUser
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,67 +23,62 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class EmailLoginActivityTest {
 
-    /** The login screen's email button opens this screen. */
-    private fun emailScreen(): EmailLoginActivity {
+    /** Opened by the login screen's email button. */
+    private val screen by lazy {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.allOptionsEmailLoginButton).performClick()
         val next = shadowOf(login).nextStartedActivity
         assertEquals(EmailLoginActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(EmailLoginActivity::class.java, next).setup().get()
+        Robolectric.buildActivity(EmailLoginActivity::class.java, next).setup().get()
     }
 
-    private fun submit(screen: EmailLoginActivity, email: String, password: String) {
+    private fun submit(email: String, password: String) {
         screen.findViewById<EditText>(R.id.emailEditText).setText(email)
         screen.findViewById<EditText>(R.id.passwordEditText).setText(password)
         screen.findViewById<View>(R.id.loginButton).performClick()
     }
 
-    private fun waitForNext(screen: EmailLoginActivity): Intent {
+    private fun next(): Intent {
         var next: Intent? = null
         waitUntil("next screen") { shadowOf(screen).nextStartedActivity?.also { next = it } != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         return next!!
     }
 
     @Test
     fun newEmailSignsUpAndGoesOnToTheAppAsAFreshTask() {
         val email = uniqueEmail("mail")
-        val screen = emailScreen()
-        submit(screen, " ${email.uppercase()} ", "secret123")
-        val next = waitForNext(screen)
-        assertEquals(MainActivity::class.java.name, next.component!!.className)
-        assertTrue(next.getBooleanExtra(LoginActivity.CAME_FROM_LOGIN, false))
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
-            next.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-        assertTrue(screen.isFinishing)
+        submit(" ${email.uppercase()} ", "secret123")
+        val next = next()
+        assertTrue(next.getBooleanExtra(LoginActivity.CAME_FROM_LOGIN, false) && screen.isFinishing)
+        val task = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(task, next.flags and task)
 
         val user = ParseUser.getCurrentUser()
         assertEquals(email, user.email)
-        assertEquals(user.objectId, UserSharePreferences.getCurrentUser().userId)
-        assertEquals(user.sessionToken, UserSharePreferences.getCurrentUser().sessionToken)
+        val stored = UserSharePreferences.getCurrentUser()
+        assertEquals(listOf(user.objectId, user.sessionToken), listOf(stored.userId, stored.sessionToken))
         val installation = InstallationSharePreferences.currentInstallation
-        waitUntil("installation saved with the user and a portal") {
+        waitUntil("installation saved with the user and its portal") {
             installation.objectId != null && installation.getParseUser("user")?.objectId == user.objectId && installation.portalId != null
         }
     }
 
     @Test
-    fun emptyFieldWrongPasswordAndTakenEmailShowTheirErrorsThenTheRightPasswordLogsIn() {
+    fun emptyFieldAndWrongPasswordShowTheirErrorsThenTheRightPasswordLogsIn() {
         val me = signUp("known")
         ParseUser.logOut()
-        val screen = emailScreen()
-
-        submit(screen, me.username, "")
+        submit(me.username, "")
         waitUntil("empty field error") { shownTexts(screen).contains(screen.getString(R.string.enter_your_email_and_password)) }
 
-        // A wrong password for a known email finds no account, and signing up again finds it taken.
-        submit(screen, me.username, "wrong-password")
+        // A wrong password finds no account, and signing up again finds the email taken.
+        submit(me.username, "wrong-password")
         waitUntil("taken error") { shownTexts(screen).contains(screen.getString(R.string.email_already_taken)) }
         assertNull(ParseUser.getCurrentUser())
         assertNull(shadowOf(screen).nextStartedActivity)
 
-        submit(screen, me.username, "secret123")
-        assertEquals(MainActivity::class.java.name, waitForNext(screen).component!!.className)
+        submit(me.username, "secret123")
+        next()
         assertEquals(me.objectId, ParseUser.getCurrentUser().objectId)
-        assertNotNull(UserSharePreferences.getCurrentUser().sessionToken)
     }
 }

@@ -20,6 +20,7 @@ import com.fenranex.v2.maturedating.libs.views.SupportLinearLayoutManager
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.UserInfo
 import com.fenranex.v2.maturedating.views.conversation.conversation.ConversationActivity
+import com.fenranex.v2.maturedating.views.conversation.find.FindConversationActivity
 import com.fenranex.v2.maturedating.views.conversation.offline.list.ConversationsListOfflineAdapter
 import com.fenranex.v2.maturedating.views.conversation.offline.list.ConversationsListOfflineItem
 import com.fenranex.v2.maturedating.views.conversation.offline.list.ConversationsListOfflineManager
@@ -43,6 +44,7 @@ class ConversationsListOfflineFragment : BaseFragment() {
     }
     private var conversationId: String? = null
     private var conversationCount = 0
+    private var observerRegistered = false
 
     companion object {
         fun newInstance(conversationId: String?): BaseFragment {
@@ -121,6 +123,7 @@ class ConversationsListOfflineFragment : BaseFragment() {
             }
         }
 
+        adapter.onSearchBarClickListener = { FindConversationActivity.open(baseActivity) }
         adapter.onConversationClickListener = {
             RxBus.instance.send(
                 RxBus.Item(
@@ -206,7 +209,7 @@ class ConversationsListOfflineFragment : BaseFragment() {
             if (firstCompletellyVisible < 4) layoutManager.startSmoothScroll(smoothScroller)
         }
         // Inserts, moves and removals from the submitted list all run the scroll-to-top callback.
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        if (!observerRegistered) adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 callback.invoke()
             }
@@ -219,6 +222,7 @@ class ConversationsListOfflineFragment : BaseFragment() {
                 callback.invoke()
             }
         })
+        observerRegistered = true
 
         adapter.submitList(items)
     }
