@@ -27,7 +27,6 @@ class DiscoveryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
         setBackArrow(binding.toolbar)
         title = getString(R.string.discovery)
         binding.emptyTextView.setText(R.string.there_are_no_more_people_around_you)

@@ -27,7 +27,6 @@ class MyPhotosActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
         setBackArrow(binding.toolbar)
         title = getString(R.string.my_photos)
         binding.emptyTextView.setText(R.string.you_have_no_photos_yet)

@@ -33,7 +33,6 @@ class MyFollowersListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
         setBackArrow(binding.toolbar)
         title = getString(R.string.my_followers)
         binding.emptyTextView.setText(R.string.you_have_no_followers_yet)

@@ -36,7 +36,6 @@ class NewPhotosGalleryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityNewPhotosGalleryBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
         setBackArrow(binding.toolbar)
         title = getString(R.string.photos)
 

@@ -37,7 +37,6 @@ class NewsFeedActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
         setBackArrow(binding.toolbar)
         title = getString(R.string.news_feed)
         binding.emptyTextView.setText(R.string.there_are_no_posts_yet)

@@ -29,7 +29,6 @@ class NewFeedPostActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityNewFeedPostBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
         setBackArrow(binding.toolbar)
         title = getString(R.string.post)
 

@@ -25,7 +25,6 @@ class ConversationsListOfflineActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityConversationsListOfflineBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
         setBackArrow(binding.toolbar)
         SocketDataSource.getInstance().connect()
         addLocalEventListener { item ->
