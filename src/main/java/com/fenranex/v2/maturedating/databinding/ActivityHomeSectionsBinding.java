@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.fenranex.v2.maturedating.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -21,6 +22,9 @@ public final class ActivityHomeSectionsBinding {
     public final AppBarLayout appBarLayout;
 
     @NonNull
+    public final Toolbar toolbar;
+
+    @NonNull
     public final FrameLayout homeFrameLayout;
 
     @NonNull
@@ -32,6 +36,7 @@ public final class ActivityHomeSectionsBinding {
     private ActivityHomeSectionsBinding(@NonNull CoordinatorLayout rootView) {
         this.rootView = rootView;
         this.appBarLayout = rootView.findViewById(R.id.appBarLayout);
+        this.toolbar = rootView.findViewById(R.id.toolbar);
         this.homeFrameLayout = rootView.findViewById(R.id.homeFrameLayout);
         this.bottomBarView = rootView.findViewById(R.id.bottomBarView);
         this.fab = rootView.findViewById(R.id.fab);

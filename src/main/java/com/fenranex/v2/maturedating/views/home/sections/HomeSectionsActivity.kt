@@ -2,6 +2,7 @@ package com.fenranex.v2.maturedating.views.home.sections
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import com.fenranex.v2.maturedating.R
@@ -78,6 +79,7 @@ class HomeSectionsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeSectionsBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        setSupportActionBar(binding.toolbar)
 
         // The tag "LikeOrNotDiscoveryFragment" must match the one passed to select() for the
         // discovery section.
@@ -457,6 +459,11 @@ class HomeSectionsActivity : BaseActivity() {
         // The permissions helper is stopped before the base class stops.
         askForPermissions.onStop()
         super.onStop()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_home_sections, menu)
+        return super.onCreateOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import com.fenranex.v2.maturedating.R
 import com.fenranex.v2.maturedating.TestSupport.addPhoto
 import com.fenranex.v2.maturedating.TestSupport.converse
@@ -32,11 +33,13 @@ import com.fenranex.v2.maturedating.models.UserInfo
 import com.fenranex.v2.maturedating.notification.external.firebase.MyFirebaseMessagingService
 import com.fenranex.v2.maturedating.views.conversation.conversation.ConversationActivity
 import com.fenranex.v2.maturedating.views.conversation.offline.list.ConversationsListOfflineActivity
+import com.fenranex.v2.maturedating.views.discovery.DiscoveryActivity
 import com.fenranex.v2.maturedating.views.newsfeed.feed.NewsFeedActivity
 import com.fenranex.v2.maturedating.views.notification.tabs.NotificationsTabsActivity
 import com.fenranex.v2.maturedating.views.user.completeprofile.CompleteProfileActivity
 import com.fenranex.v2.maturedating.views.user.info.UserInfoActivity
 import com.fenranex.v2.maturedating.views.user.login.LoginActivity
+import com.fenranex.v2.maturedating.views.user.preferences.PreferencesActivity
 import com.fenranex.v2.maturedating.views.user.uploadprofilephoto.UploadProfilePhotoActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.parse.ParseQuery
@@ -101,6 +104,19 @@ class HomeSectionsActivityTest {
         for ((index, screen) in listOf(conversations to ConversationsListOfflineActivity::class.java, newsFeed to NewsFeedActivity::class.java,
             notifications to NotificationsTabsActivity::class.java, profile to UserInfoActivity::class.java)) {
             item(home, index).performClick()
+            assertEquals(screen.name, nextStarted(home))
+        }
+    }
+
+    @Test
+    fun actionBarShowsTheTitleAndItsActionsOpenTheirScreens() {
+        completeUser("me")
+        val home = home()
+        val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals("Discovery", toolbar.title)
+        for ((action, screen) in listOf(R.id.action_discovery_settings to PreferencesActivity::class.java,
+            R.id.action_discovery_people to DiscoveryActivity::class.java)) {
+            assertTrue(toolbar.menu.performIdentifierAction(action, 0))
             assertEquals(screen.name, nextStarted(home))
         }
     }
