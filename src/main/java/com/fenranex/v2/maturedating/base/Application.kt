@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Bundle
 import androidx.room.Room
+import androidx.work.Configuration
 import com.facebook.appevents.AppEventsLogger
 import com.fenranex.v2.maturedating.R
 import com.fenranex.v2.maturedating.base.foreground.Foreground
@@ -51,9 +52,13 @@ import org.ocpsoft.prettytime.PrettyTime
 
 /**
  * The app: connects to the Parse Server (res/values/config.xml), owns the local Room database,
- * knows the current screen and this installation's portal (language edition).
+ * knows the current screen and this installation's portal (language edition). It provides
+ * WorkManager's configuration, so WorkManager starts on first use (push and token workers).
  */
-open class Application : android.app.Application() {
+open class Application : android.app.Application(), Configuration.Provider {
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     var prettyTime: PrettyTime? = null
 
@@ -139,10 +144,12 @@ open class Application : android.app.Application() {
     // # Session
 
     /**
-     * Signs the user out: detaches him from this installation, ends the Parse session and forgets
-     * the stored user and empties the device copy (Room) of his conversations.
+     * Signs the user out: closes the real-time connection, detaches him from this installation,
+     * ends the Parse session, forgets the stored user and empties the device copy (Room) of his
+     * conversations.
      */
     fun logout(): Completable = Completable.fromAction {
+        SocketDataSource.getInstance().forceDisconnect()
         if (ParseUser.getCurrentUser() != null) InstallationManager.removeUser()
         ParseUser.logOut()
         UserSharePreferences.clear()

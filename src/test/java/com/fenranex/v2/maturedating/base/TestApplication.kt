@@ -1,21 +1,34 @@
 package com.fenranex.v2.maturedating.base
 
 import android.Manifest
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.work.impl.WorkManagerImpl
 import com.parse.ParseTestReset
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Robolectric creates this in place of [Application] (its "Test" prefix rule) for every test:
- * Parse and Koin keep static state across tests of one sandbox, so both are reset first. The
- * manifest's install-time permission that Parse checks is granted as a device does (Robolectric
- * grants none): without it Parse's saveEventually queue never runs.
+ * Parse, Koin and WorkManager keep static state across tests of one sandbox, so all are reset
+ * first (WorkManager then starts again from the app's own configuration, as in a new process). As
+ * on a device, the manifest's install-time permission that Parse checks is granted and the network
+ * is validated (Robolectric does neither): without them neither Parse's saveEventually queue nor
+ * the work that needs a connection ever runs.
  */
 class TestApplication : Application() {
     override fun onCreate() {
         ParseTestReset.reset()
         stopKoin()
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         shadowOf(this).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE)
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         super.onCreate()
     }
 }

@@ -1,6 +1,7 @@
 package com.fenranex.v2.maturedating.notification.local.types
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.view.Gravity
 import android.view.ViewGroup
@@ -13,18 +14,20 @@ import com.fenranex.v2.maturedating.databinding.ConvNewMessageCookieBarBinding
 import com.fenranex.v2.maturedating.libs.Image
 import com.fenranex.v2.maturedating.models.Message
 import com.fenranex.v2.maturedating.models.UserInfo
+import com.fenranex.v2.maturedating.notification.NotificationBuilder
 import com.fenranex.v2.maturedating.notification.PayloadNotification
 import com.fenranex.v2.maturedating.views.conversation.conversation.ConversationActivity
 import com.fenranex.v2.maturedating.views.conversation.list.ConversationsListActivity
 
 /**
  * The in-app banner for new private messages: laid over the top of the screen in front, it hides
- * itself after a few seconds; a tap opens the conversation (or the list for several). Shows only
- * while the app is in the foreground.
+ * itself after a few seconds; a tap opens the conversation (or the list for several). In the
+ * background a system notification tells the same, under the ids home's conversations section
+ * dismisses.
  */
 class NewMessageCookieBar(
     private val context: Context,
-    @Suppress("unused") private val userInfo: UserInfo,
+    private val userInfo: UserInfo,
     private val payload: PayloadNotification,
     private val isForeground: Boolean
 ) {
@@ -41,6 +44,7 @@ class NewMessageCookieBar(
                 else -> message.body ?: ""
             }
         }
+        if (!isForeground) return notify(title, body, photo, 1005, payload.conversationId)
         show(title, body, { it.photoImageView.setImageBitmap(photo) }) { activity ->
             payload.conversationId?.let { ConversationActivity.open(activity, it) }
         }
@@ -50,9 +54,18 @@ class NewMessageCookieBar(
     fun dispatchNewMessage(conversations: List<NormalConversation>, unreadCount: Int) {
         val title = context.getString(R.string.conv_you_have_unread_conversations).replace("{number}", unreadCount.toString())
         val body = conversations.mapNotNull { it.displayName }.joinToString(", ")
+        if (!isForeground) return notify(title, body, null, 1007, null)
         show(title, body, { bar ->
             Image.loadCircle(context, conversations.firstOrNull()?.profilePhotoThumbnailUrl, bar.photoImageView)
         }) { activity -> ConversationsListActivity.open(activity) }
+    }
+
+    /** A tap opens MainActivity, whose home router opens the conversation (the list without [conversationId]). */
+    private fun notify(title: String, body: String, photo: Bitmap?, id: Int, conversationId: String?) {
+        val intent = Intent().putExtra("type", "newMessage").putExtra("conversationId", conversationId)
+        NotificationBuilder(context, context.getString(R.string.private_messages), "newMessage", userInfo, intent, id)
+            .buildNewTopicReplyVoteExternalNotification(title, body, photo)
+            .show()
     }
 
     private fun show(
@@ -61,7 +74,6 @@ class NewMessageCookieBar(
         bindPhoto: (ConvNewMessageCookieBarBinding) -> Unit,
         onClick: (BaseActivity) -> Unit
     ) {
-        if (!isForeground) return
         val activity = Application.instance.currentActivity as? BaseActivity ?: return
         if (activity.isFinishing) return
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return

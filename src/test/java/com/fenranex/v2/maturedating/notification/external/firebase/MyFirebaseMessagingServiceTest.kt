@@ -1,20 +1,21 @@
 package com.fenranex.v2.maturedating.notification.external.firebase
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.fenranex.v2.maturedating.R
 import com.fenranex.v2.maturedating.TestSupport.converse
+import com.fenranex.v2.maturedating.TestSupport.idle
 import com.fenranex.v2.maturedating.TestSupport.logIn
+import com.fenranex.v2.maturedating.TestSupport.next
 import com.fenranex.v2.maturedating.TestSupport.pointer
 import com.fenranex.v2.maturedating.TestSupport.rest
 import com.fenranex.v2.maturedating.TestSupport.signUp
@@ -22,18 +23,20 @@ import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.base.Application
 import com.fenranex.v2.maturedating.base.RxBus
 import com.fenranex.v2.maturedating.models.Conversation
+import com.fenranex.v2.maturedating.models.Message
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.sharepreferences.InstallationSharePreferences
+import com.fenranex.v2.maturedating.views.MainActivity
+import com.fenranex.v2.maturedating.views.conversation.conversation.ConversationActivity
 import com.fenranex.v2.maturedating.views.conversation.list.ConversationsListActivity
 import com.fenranex.v2.maturedating.views.conversation.offline.list.ConversationsListOfflineActivity
+import com.fenranex.v2.maturedating.views.home.sections.HomeSectionsActivity
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,66 +51,96 @@ class MyFirebaseMessagingServiceTest {
     private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
     private val service by lazy { Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get() }
 
-    @Before
-    fun setUp() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-    }
-
     /** Delivers a push as the platform does: the payload under "data". */
     private fun push(payload: String) = service.onMessageReceived(RemoteMessage(Bundle().apply { putString("data", payload) }))
 
+    private fun newMessage(conversationId: String, from: String) = JSONObject().put("type", "newMessage")
+        .put("conversationId", conversationId).put("messageId", "m").put("extras", JSONObject().put("displayName", from)).toString()
+
+    /** The work the app queued, from its own WorkManager. */
     private fun works(): List<WorkInfo> = WorkManager.getInstance(app)
         .getWorkInfos(WorkQuery.fromStates(WorkInfo.State.values().toList())).get()
 
-    /** Runs the queued work now (as once the network is there). */
-    private fun runWorks() = works().forEach { WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(it.id) }
-
     private fun Notification.texts() = extras.getString(Notification.EXTRA_TITLE) to extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
+    /** Taps notification [id]: the app starts at MainActivity, then home, whose router opens the [T] built here. */
+    private inline fun <reified T : Activity> tap(id: Int): T {
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notifications.getNotification(id).contentIntent).savedIntent).setup().get()
+        val home = next<HomeSectionsActivity>(main)
+        var started: Intent?
+        do started = shadowOf(home).nextStartedActivity while (started != null && started.component?.className != T::class.java.name)
+        return Robolectric.buildActivity(T::class.java, started!!).setup().get()
+    }
+
     @Test
-    fun inTheForegroundAPushReachesTheOpenListAtOnce() {
+    fun inTheForegroundAPushReachesTheOpenListAtOnceWithTheMessageThatArrived() {
         val ann = signUp("ann")
         val bob = signUp("bob") { it.displayName = "Bob" }
         logIn(ann).getUserInfoAsync(false).blockingGet()
         val list = Robolectric.buildActivity(ConversationsListOfflineActivity::class.java, ConversationsListActivity.intent(app))
             .setup().get()
-        // Bob, on his device, starts a conversation with Ann; the server pushes it to her.
+        // Bob, on his device, starts a conversation with Ann and writes to her; the server pushes each message.
         val bobSession = rest("POST", "login", JSONObject().put("username", bob.username).put("password", "secret123")).getString("sessionToken")
         val ids = listOf(bob.objectId, ann.objectId)
+        val acl = JSONObject().apply { ids.forEach { put(it, JSONObject().put("read", true).put("write", true)) } }
         val id = rest("POST", "classes/Conversation", JSONObject()
             .put(Conversation.KEY_USER_IDS, JSONArray(ids)).put(Conversation.KEY_PAIR, Conversation.pairOf(ids))
             .put(Conversation.KEY_USER_INFOS, JSONArray(listOf(bob, ann).map { pointer("UserInfo", it.getParseObject(User.KEY_USER_INFO)!!.objectId) }))
-            .put("ACL", JSONObject().apply { ids.forEach { put(it, JSONObject().put("read", true).put("write", true)) } }), bobSession)
+            .put("ACL", acl), bobSession)
             .getString("objectId")
 
-        push(JSONObject().put("type", "newMessage").put("conversationId", id).put("messageId", "m1").toString())
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil("Bob's conversation in the list") {
-            (0 until rv.childCount).any { rv.getChildAt(it).findViewById<TextView>(R.id.titleTextView)?.text == "Bob" }
+        for (body in listOf("first", "second")) {
+            // His app saves the message first and the conversation's last message after it: the push comes in between.
+            rest("POST", "classes/Message", JSONObject().put(Message.KEY_CONVERSATION, pointer("Conversation", id))
+                .put(Message.KEY_FROM_USER, pointer("_User", bob.objectId)).put(Message.KEY_TO_USER, pointer("_User", ann.objectId))
+                .put(Message.KEY_TYPE, Message.TYPE_TEXT).put(Message.KEY_BODY, body).put(Message.KEY_READ, false).put("ACL", acl), bobSession)
+            push(newMessage(id, "Bob"))
+            waitUntil("Bob's row showing \"$body\"") {
+                (0 until rv.childCount).map { rv.getChildAt(it) }.any {
+                    it.findViewById<TextView>(R.id.titleTextView)?.text == "Bob" && it.findViewById<TextView>(R.id.subtitleTextView)?.text == body
+                }
+            }
         }
         assertEquals(emptyList<WorkInfo>(), works())
         assertEquals(0, notifications.size())
     }
 
     @Test
-    fun inTheBackgroundAWorkerShowsTheNotificationAndSyncsTheConversation() {
+    fun inTheBackgroundAWorkerNotifiesOnceAndTheTapOpensTheConversationOrTheList() {
         val ann = signUp("ann")
         val bob = signUp("bob") { it.displayName = "Bob" }
-        val id = converse(bob, ann, "hi Ann")
+        val id = converse(bob, ann, "hi Ann", "are you there?")
         logIn(ann)
         val events = ArrayList<Any?>()
         RxBus.getInstance().toObservable().filter { it.type == RxBus.Type.TYPE_CONVERSATION_NEW_MESSAGE }.subscribe { events.add(it.item) }
 
         push("""{"type":"newFollower","displayName":"Bob","profilePhotoUrl":""}""")
-        push(JSONObject().put("type", "newMessage").put("conversationId", id).put("messageId", "m1").toString())
-        assertEquals(2, works().size)
-        assertEquals(0, notifications.size())
-        runWorks()
-        waitUntil("the notification and the synced conversation") { notifications.size() == 1 && events.isNotEmpty() }
+        push(newMessage(id, "Bob"))
+        waitUntil("both notifications and the synced conversation") {
+            notifications.getNotification(1012) != null && notifications.getNotification(1005) != null && events.isNotEmpty()
+        }
         assertEquals("You have a new follower" to "Bob is following you", notifications.getNotification(1012).texts())
-        assertEquals(listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), works().map { it.state })
+        assertEquals("New message from Bob" to "hi Ann\nare you there?", notifications.getNotification(1005).texts())
+        waitUntil("both works done") { works().map { it.state } == listOf(WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED) }
+        Thread.sleep(1000)
+        idle()
+        // One message: one sync and one notification.
+        assertEquals(listOf<Any?>(id), events)
+        assertEquals(2, notifications.size())
         val stored = Single.fromCallable { Application.database.roomConversationDao().findAll() }.subscribeOn(Schedulers.io()).blockingGet()
-        assertEquals(listOf("Bob" to 1), stored.map { it.displayName to it.unreadMessagesCount })
+        assertEquals(listOf("Bob" to 2), stored.map { it.displayName to it.unreadMessagesCount })
+
+        // A message in a second conversation: the count of unread conversations and their names.
+        val cleoId = converse(signUp("cleo") { it.displayName = "Cleo" }, ann, "hello")
+        logIn(ann)
+        push(newMessage(cleoId, "Cleo"))
+        waitUntil("the conversations notification") { notifications.getNotification(1007) != null }
+        assertEquals("You have 2 unread conversations" to "Cleo, Bob", notifications.getNotification(1007).texts())
+
+        val conversation = next<ConversationActivity>(tap<ConversationsListOfflineActivity>(1005))
+        assertEquals(id, conversation.intent.getStringExtra("conversationId"))
+        assertEquals(null, tap<ConversationsListOfflineActivity>(1007).intent.getStringExtra("conversationId"))
     }
 
     @Test
@@ -116,7 +149,6 @@ class MyFirebaseMessagingServiceTest {
         assertEquals(emptyList<WorkInfo>(), works())
 
         push("{")
-        runWorks()
         waitUntil { works().single().state == WorkInfo.State.SUCCEEDED }
         assertEquals(0, notifications.size())
     }
@@ -127,9 +159,8 @@ class MyFirebaseMessagingServiceTest {
         val installation = InstallationSharePreferences.getCurrentInstallation()
         assertEquals("token-1", installation.deviceToken)
         assertEquals("InstallationTokenWorker", works().single().tags.single { !it.contains('.') })
-        runWorks()
         waitUntil("the installation saved") { installation.objectId != null && !installation.isDirty }
         assertEquals("token-1", rest("GET", "installations/${installation.objectId}").getString("deviceToken"))
-        assertTrue(works().single().state == WorkInfo.State.SUCCEEDED)
+        waitUntil { works().single().state == WorkInfo.State.SUCCEEDED }
     }
 }

@@ -10,6 +10,7 @@ import com.fenranex.v2.maturedating.TestSupport.shownTexts
 import com.fenranex.v2.maturedating.TestSupport.signUp
 import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.base.Application
+import com.fenranex.v2.maturedating.base.SocketDataSource
 import com.fenranex.v2.maturedating.base.cloud.ConversationController
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.sharepreferences.UserSharePreferences
@@ -31,6 +32,10 @@ class AccountActivityTest {
     private fun roomConversations() =
         Application.database.roomConversationDao().findSingle().subscribeOn(Schedulers.io()).blockingGet().size
 
+    /** Whether the real-time connection is open (its socket is private). */
+    private fun socketOpen() = SocketDataSource::class.java.getDeclaredField("webSocket")
+        .apply { isAccessible = true }.get(SocketDataSource.getInstance()) != null
+
     private fun answerLogout(account: AccountActivity, button: Int) {
         clickText(account, account.getString(R.string.logout))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
@@ -38,12 +43,14 @@ class AccountActivityTest {
     }
 
     @Test
-    fun logoutFromSettingsAccountWipesTheLocalDataAndShowsTheLoginScreen() {
+    fun logoutFromSettingsAccountWipesTheLocalDataClosesTheSocketAndShowsTheLoginScreen() {
         val friend = signUp("friend")
         val me = signUp("leaver")
         converse(me, friend, "Bye")
         ConversationController.findNewConversations().subscribeOn(Schedulers.io()).blockingGet()
         assertEquals(1, roomConversations())
+        SocketDataSource.getInstance().connect()
+        assertTrue(socketOpen())
 
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         waitUntil("account row") { shownTexts(settings).contains(settings.getString(R.string.account)) }
@@ -62,6 +69,7 @@ class AccountActivityTest {
         waitUntil("back to main") { shadowOf(account).nextStartedActivity?.also { main = it } != null }
         assertEquals(MainActivity::class.java.name, main!!.component!!.className)
         assertEquals(listOf(null, null, 0), listOf(User.getLoggedUser(), UserSharePreferences.getCurrentUser().userId, roomConversations()))
+        assertFalse(socketOpen())
 
         val start = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         assertEquals(LoginActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
