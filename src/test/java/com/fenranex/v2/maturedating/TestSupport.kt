@@ -22,7 +22,6 @@ import com.parse.ParseQuery
 import com.parse.ParseUser
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import org.junit.Assert.assertEquals
 import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
@@ -37,13 +36,17 @@ object TestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** What a wait's condition last saw of a screen (set by [shownTexts] and [conversationRows]), for its failure message. */
+    var seen: Any? = null
+
     /** Idles the main looper (where Rx observeOn(mainThread) and Parse callbacks deliver) until [done] or the timeout. */
     fun waitUntil(what: String = "condition", timeoutMs: Long = 20000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
+        seen = null
         while (true) {
             idle()
             if (done()) return
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what" + (seen?.let { "; it saw $it" } ?: ""))
             Thread.sleep(50)
         }
     }
@@ -89,9 +92,18 @@ object TestSupport {
         return photo
     }
 
-    /** The intent of the screen [from] started last, checked to be a [T]. */
-    inline fun <reified T : Activity> nextIntent(from: Activity): Intent =
-        shadowOf(from).nextStartedActivity.also { assertEquals(T::class.java.name, it.component!!.className) }
+    /**
+     * The intent of the next [T] that [from] started. The screens the app starts are recorded in one
+     * queue for the whole app, so others started meanwhile (e.g. home's photo prompt) are passed over.
+     */
+    inline fun <reified T : Activity> nextIntent(from: Activity): Intent {
+        val passed = mutableListOf<String?>()
+        while (true) {
+            val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("no ${T::class.java.name} started; it saw $passed")
+            if (intent.component?.className == T::class.java.name) return intent
+            passed.add(intent.component?.className)
+        }
+    }
 
     /** Builds the screen [from] started last, checked to be a [T]. */
     inline fun <reified T : Activity> next(from: Activity): T =
@@ -152,7 +164,7 @@ object TestSupport {
             if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
         }
         collect(root)
-        return texts
+        return texts.also { seen = it }
     }
 
     /** Clicks what holds the shown [text] (a row or a button; within [root] if given) as the user would. */
@@ -214,7 +226,7 @@ object TestSupport {
                 row.findViewById<View>(R.id.rateButtonRelativeLayout) != null -> "rate us"
                 else -> "${text(R.id.titleTextView)}|${text(R.id.subtitleTextView)}|${text(R.id.unreadMessagesCountTextView)}"
             }
-        }
+        }.also { seen = it }
     }
 
     fun pointer(className: String, id: String): JSONObject =

@@ -9,6 +9,7 @@ import com.fenranex.v2.maturedating.models.room.RoomConversation
 import com.parse.ParseACL
 import com.parse.ParseQuery
 import io.reactivex.Single
+import java.util.concurrent.Callable
 
 /** The logged user's conversations on the server, and their copy in Room. */
 object ConversationController {
@@ -35,9 +36,24 @@ object ConversationController {
     internal fun store(conversations: List<Conversation>, myUserId: String): List<RoomConversation> {
         if (conversations.isEmpty()) return emptyList()
         val unread = unreadMessages(conversations).groupingBy { it.conversationId }.eachCount()
-        val rooms = conversations.map { it.toRoomConversation(myUserId, unread[it.objectId] ?: 0) }
-        Application.database.roomConversationDao().upsert(rooms)
-        return rooms
+        // Read and written in one transaction, so a message stored meanwhile is not hidden by the
+        // older one that the server still names.
+        return Application.database.runInTransaction(Callable {
+            val rooms = conversations.map { it.toRoomConversation(myUserId, unread[it.objectId] ?: 0).withNewestMessage() }
+            Application.database.roomConversationDao().upsert(rooms)
+            rooms
+        })
+    }
+
+    /**
+     * The sender's device saves the message before the conversation's last-message fields, so the
+     * conversation read at once may still name the previous message: the newest one in Room wins.
+     */
+    private fun RoomConversation.withNewestMessage(): RoomConversation {
+        val newest = Application.database.roomMessageDao().findNewest(conversationId) ?: return this
+        val at = newest.createdAt ?: return this
+        if (lastMessageReceivedAt?.before(at) == false) return this
+        return copy(lastMessageBody = newest.body, lastMessageType = newest.type, lastMessageUserId = newest.userId, lastMessageReceivedAt = at)
     }
 
     /** Conversations changed since the newest one in Room (all of them the first time), into Room. */

@@ -58,6 +58,9 @@ class ConversationsListActivity : BaseActivity() {
     private var portal: Portal? = null
     private var userInfo: UserInfo? = null
     private var layoutManager: SupportLinearLayoutManager? = null
+    // The list of the newest update: a diff that finishes after a newer one was asked for is
+    // dropped, so the screen never goes back to older data.
+    private var newestItems: List<ConversationsNormalListItem>? = null
     private fun updateList(conversationsListItems: ArrayList<ConversationsNormalListItem>, isLive: Boolean) {
         // Counted before any header row is inserted, so this is the number of real conversations
         // only.
@@ -85,6 +88,7 @@ class ConversationsListActivity : BaseActivity() {
                 layoutManager?.scrollToPosition(0)
             }
         }
+        newestItems = conversationsListItems
         execute {
             // The diff runs on the computation scheduler. The same list it was computed against is
             // then handed to updateDataSet on the main thread.
@@ -92,6 +96,7 @@ class ConversationsListActivity : BaseActivity() {
                 ?.subscribeOn(Schedulers.computation())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ diffResult ->
+                    if (conversationsListItems !== newestItems) return@subscribe
                     conversationsAdapter?.updateDataSet(diffResult, conversationsListItems)
                     runnable.run()
                     // A live Room emission with no conversations leaves the progress bar up.

@@ -4,14 +4,11 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
-import com.fenranex.v2.maturedating.R
+import com.fenranex.v2.maturedating.TestSupport.conversationRows
 import com.fenranex.v2.maturedating.TestSupport.converse
 import com.fenranex.v2.maturedating.TestSupport.idle
 import com.fenranex.v2.maturedating.TestSupport.logIn
@@ -66,10 +63,7 @@ class MyFirebaseMessagingServiceTest {
     /** Taps notification [id]: the app starts at MainActivity, then home, whose router opens the [T] built here. */
     private inline fun <reified T : Activity> tap(id: Int): T {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notifications.getNotification(id).contentIntent).savedIntent).setup().get()
-        val home = next<HomeSectionsActivity>(main)
-        var started: Intent?
-        do started = shadowOf(home).nextStartedActivity while (started != null && started.component?.className != T::class.java.name)
-        return Robolectric.buildActivity(T::class.java, started!!).setup().get()
+        return next<T>(next<HomeSectionsActivity>(main))
     }
 
     @Test
@@ -89,18 +83,13 @@ class MyFirebaseMessagingServiceTest {
             .put("ACL", acl), bobSession)
             .getString("objectId")
 
-        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         for (body in listOf("first", "second")) {
             // His app saves the message first and the conversation's last message after it: the push comes in between.
             rest("POST", "classes/Message", JSONObject().put(Message.KEY_CONVERSATION, pointer("Conversation", id))
                 .put(Message.KEY_FROM_USER, pointer("_User", bob.objectId)).put(Message.KEY_TO_USER, pointer("_User", ann.objectId))
                 .put(Message.KEY_TYPE, Message.TYPE_TEXT).put(Message.KEY_BODY, body).put(Message.KEY_READ, false).put("ACL", acl), bobSession)
             push(newMessage(id, "Bob"))
-            waitUntil("Bob's row showing \"$body\"") {
-                (0 until rv.childCount).map { rv.getChildAt(it) }.any {
-                    it.findViewById<TextView>(R.id.titleTextView)?.text == "Bob" && it.findViewById<TextView>(R.id.subtitleTextView)?.text == body
-                }
-            }
+            waitUntil("Bob's row showing \"$body\"") { conversationRows(list).any { it.startsWith("Bob|$body|") } }
         }
         assertEquals(emptyList<WorkInfo>(), works())
         assertEquals(0, notifications.size())

@@ -1,7 +1,6 @@
 package com.fenranex.v2.maturedating.views.conversation.offline.list
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.fenranex.v2.maturedating.R
@@ -39,16 +38,6 @@ class ConversationsListOfflineActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as Application
 
-    /** Each row as "title|subtitle|unread badge" ("" where the view is hidden or absent). */
-    private fun rows(activity: ConversationsListOfflineActivity): List<String> {
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
-            fun text(id: Int) = row.findViewById<TextView>(id)?.takeIf { it.isShown }?.text?.toString() ?: ""
-            if (row.findViewById<View>(R.id.searchBar) != null) "search"
-            else "${text(R.id.titleTextView)}|${text(R.id.subtitleTextView)}|${text(R.id.unreadMessagesCountTextView)}"
-        }
-    }
-
     @Test
     fun showsTheUsersConversationsNewestFirstWithUnreadCountsAndOpensTheGivenOne() {
         val ann = signUp("ann") { it.displayName = "Ann" }
@@ -68,10 +57,10 @@ class ConversationsListOfflineActivityTest {
         // The program's own opener (the home screen and the push router use it).
         val list = Robolectric.buildActivity(ConversationsListOfflineActivity::class.java, ConversationsListActivity.intent(app))
             .setup().get()
-        waitUntil("both conversations and the header rows") { rows(list).size == 4 }
+        waitUntil("both conversations and the header rows") { conversationRows(list).size == 4 }
         assertEquals(
             listOf("search", "App of the day|Check out our app of the day|1", "Bob|are you there?|2", "Cleo|hello from Cleo|1"),
-            rows(list)
+            conversationRows(list)
         )
         assertEquals(View.GONE, list.findViewById<View>(R.id.welcomeTextView).visibility)
 

@@ -95,6 +95,8 @@ class ConversationsListOfflineFragment : BaseFragment() {
             User.getLoggedUser()?.userInfoAsync?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())?.subscribe({ userInfo ->
                     this.userInfo = userInfo
+                    // The header rows depend on it: the list is built again with it.
+                    loadConversations()
                 }, {
 
                 })
@@ -158,8 +160,8 @@ class ConversationsListOfflineFragment : BaseFragment() {
     }
 
     private fun shouldShowRateUs(): Boolean {
-        // userInfo is filled in asynchronously after the view is created. Updates that arrive
-        // before it loads never get the rate-us row.
+        // userInfo is filled in asynchronously after the view is created, and the list is built
+        // again once it has loaded.
         return userInfo != null && conversationCount >= 5 && !FiveStars.isAlreadyShown()
     }
 
