@@ -37,7 +37,7 @@ object TestSupport {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** What a wait's condition last saw of a screen (set by [shownTexts] and [conversationRows]), for its failure message. */
-    var seen: Any? = null
+    private var seen: Any? = null
 
     /** Idles the main looper (where Rx observeOn(mainThread) and Parse callbacks deliver) until [done] or the timeout. */
     fun waitUntil(what: String = "condition", timeoutMs: Long = 20000, done: () -> Boolean) {
@@ -105,7 +105,7 @@ object TestSupport {
         }
     }
 
-    /** Builds the screen [from] started last, checked to be a [T]. */
+    /** Builds the next [T] that [from] started (see [nextIntent]). */
     inline fun <reified T : Activity> next(from: Activity): T =
         Robolectric.buildActivity(T::class.java, nextIntent<T>(from)).setup().get()
 
