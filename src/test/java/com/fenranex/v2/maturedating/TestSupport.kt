@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fenranex.v2.maturedating.base.BaseActivity
 import com.fenranex.v2.maturedating.models.Photo
 import com.fenranex.v2.maturedating.models.Report
@@ -23,10 +25,12 @@ import com.parse.ParseUser
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
+import org.junit.Assert.assertFalse
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
@@ -227,6 +231,15 @@ object TestSupport {
                 else -> "${text(R.id.titleTextView)}|${text(R.id.subtitleTextView)}|${text(R.id.unreadMessagesCountTextView)}"
             }
         }.also { seen = it }
+    }
+
+    /** Waits until [activity] tells the user of an error, then checks that no progress bar still spins there. */
+    fun waitForError(activity: Activity) {
+        waitUntil("the error message") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.an_error_has_occurred) }
+        fun spinning(view: View): Boolean = view.isShown && (view is ProgressBar || view is SwipeRefreshLayout && view.isRefreshing ||
+            view is ViewGroup && (0 until view.childCount).any { spinning(view.getChildAt(it)) })
+        shownTexts(activity)
+        assertFalse("a progress bar still spins", spinning(activity.window.decorView))
     }
 
     fun pointer(className: String, id: String): JSONObject =

@@ -145,8 +145,7 @@ open class Application : android.app.Application(), Configuration.Provider {
 
     /**
      * Signs the user out: closes the real-time connection, detaches him from this installation,
-     * ends the Parse session, forgets the stored user and empties the device copy (Room) of his
-     * conversations.
+     * ends the Parse session and forgets the stored user.
      */
     fun logout(): Completable = Completable.fromAction {
         SocketDataSource.getInstance().forceDisconnect()
@@ -154,8 +153,6 @@ open class Application : android.app.Application(), Configuration.Provider {
         ParseUser.logOut()
         UserSharePreferences.clear()
         SharedPreferencesHelper.getInstance().userInfoId = null
-        // Here rather than in the caller's ambWith source, which amb never subscribes once this completes.
-        BaseRoomDatabase.removeAllTablesData()
     }
 
     /** Saves this installation with the signed-in user, in the background. */

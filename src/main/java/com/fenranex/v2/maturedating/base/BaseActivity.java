@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.fenranex.v2.maturedating.R;
 import com.fenranex.v2.maturedating.libs.Logger;
 import com.fenranex.v2.maturedating.views.MainActivity;
 
@@ -112,6 +114,13 @@ public class BaseActivity extends AppCompatActivity {
         if (indeterminateProgressBar != null) {
             indeterminateProgressBar.setVisibility(View.GONE);
         }
+    }
+
+    /** A load or a send that failed: the progress bar goes, the error is logged and the user is told. */
+    public void showError(@Nullable Throwable e) {
+        hideIndeterminateProgressBar();
+        Logger.error(e);
+        Toast.makeText(this, R.string.an_error_has_occurred, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -14,6 +14,7 @@ import com.fenranex.v2.maturedating.libs.DialogHelper
 import com.fenranex.v2.maturedating.views.user.settings.SettingsAdapter
 import com.fenranex.v2.maturedating.views.user.settings.SettingsItem
 import com.fenranex.v2.maturedating.views.user.settings.viewholder.SettingsOptionViewHolder
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class CreateConversationComplaintReportActivity : BaseActivity() {
@@ -84,21 +85,18 @@ class CreateConversationComplaintReportActivity : BaseActivity() {
     }
 
     fun sendReport(reason: ConversationComplaintReportReason, otherProblem: String?) {
-        // The `!!` throws if either extra is missing; open() always supplies both. Results are
-        // only logged and never touch views, so they can stay on the io scheduler.
+        // The `!!` throws if either extra is missing; open() always supplies both. The activity
+        // closes and the toast shows once the request succeeds; a failure is shown instead.
         addDisposable(ReportController.createConversationComplaintReport(targetUserInfoId!!,
                 reason,
                 conversationId!!,
                 otherProblem)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
-                .subscribe({ b1 -> Log.e("NoError ============>", "$b1") },
-                { e -> Log.e("Error ============>", "$e") }))
-
-        // The activity closes and the toast shows right after subscribing, before the request
-        // completes and whatever its outcome. A failure only reaches the log.
-        finish()
-        DialogHelper.showToast(activity, getString(R.string.your_report_has_been_sent), false)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ b1 -> Log.e("NoError ============>", "$b1")
+                    finish()
+                    DialogHelper.showToast(activity, getString(R.string.your_report_has_been_sent), false)
+                }, { e -> showError(e) }))
     }
 
     companion object {

@@ -16,6 +16,7 @@ import com.fenranex.v2.maturedating.views.user.settings.SettingsAdapter
 import com.fenranex.v2.maturedating.views.user.settings.SettingsItem
 import com.fenranex.v2.maturedating.views.user.settings.viewholder.SettingsOptionViewHolder
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -84,19 +85,20 @@ class CreateFeedPostComplaintReportActivity : BaseActivity() {
                     comment
                 )
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
-                .subscribe(
-                    NoErrorLogger.instance::invoke,
-                    ErrorLogger.instance::invoke
-                )
-        )
-        // The screen closes and the toast shows as soon as the request is subscribed, before it
-        // completes, whether it succeeds or fails.
-        finish()
-        DialogHelper.showToast(
-            activity,
-            getString(R.string.your_report_has_been_sent),
-            false
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    NoErrorLogger.instance(it)
+                    // The screen closes and the toast shows once the request succeeds.
+                    finish()
+                    DialogHelper.showToast(
+                        activity,
+                        getString(R.string.your_report_has_been_sent),
+                        false
+                    )
+                }, {
+                    ErrorLogger.instance(it)
+                    showError(it)
+                })
         )
     }
 

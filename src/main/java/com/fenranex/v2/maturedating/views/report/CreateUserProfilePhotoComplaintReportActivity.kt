@@ -14,6 +14,7 @@ import com.fenranex.v2.maturedating.libs.DialogHelper
 import com.fenranex.v2.maturedating.views.user.settings.SettingsAdapter
 import com.fenranex.v2.maturedating.views.user.settings.SettingsItem
 import com.fenranex.v2.maturedating.views.user.settings.viewholder.SettingsOptionViewHolder
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class CreateUserProfilePhotoComplaintReportActivity : BaseActivity() {
@@ -47,35 +48,34 @@ class CreateUserProfilePhotoComplaintReportActivity : BaseActivity() {
     private val photoId by lazy { intent.getStringExtra("photoId") }
     
     /**
-     * Item clicks call this. The request runs on an io thread and both results are only logged, so
-     * the user sees the same outcome whether or not the server accepts the report.
+     * Item clicks call this. The request runs on an io thread; the screen closes with a toast once
+     * the server accepts the report, and a failure is shown.
      */
     internal fun sendReport(reason: UserProfilePhotoComplaintReportReason, body: String?) {
         // Both values come from the extras set in open(). If the activity is started another way,
         // either one can be null and this !! throws on the first click.
         ReportController.createUserProfilePhotoComplaintReport(targetUserInfoId!!,reason,photoId!!,body)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .apply {
                     addDisposable(
                             subscribe(
                                     {
                                         Log.e("NoError ============>", it.toString())
+                                        finish()
+                                        DialogHelper.showToast(
+                                                getActivity(),
+                                                getString(R.string.your_report_has_been_sent),
+                                                false
+                                        )
                                     },
                                     {
                                         Log.e("Error ============>", it.toString())
+                                        showError(it)
                                     }
                             )
                     )
                 }
-        // finish() and the toast run as soon as the request is subscribed, not when it completes.
-        // The activity is closed before any result arrives.
-        finish()
-        DialogHelper.showToast(
-                getActivity(),
-                getString(R.string.your_report_has_been_sent),
-                false
-        )
     }
 
     private fun addOptions() {

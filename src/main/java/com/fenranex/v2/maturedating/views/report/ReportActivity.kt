@@ -63,25 +63,24 @@ class ReportActivity : BaseActivity() {
 
 
     internal fun sendTopicReport(reason: String, body: String?) {
-        // The portal is fetched asynchronously. When the callback reports an error, no Report is
-        // created or saved.
+        // The portal is fetched asynchronously, then the report is saved. Only once it is saved
+        // does the activity close and the toast show; an error at either step is shown instead.
         Application.getInstance().getPortal(GetCallback<Portal> { portal, e ->
             if (e == null) {
                 var report = Report()
                 report.initTopicComplaint(portal, reason, body, topicId)
-                // The save runs in the background and its result is not observed here.
-                report.saveInBackground()
-            }
+                report.saveInBackground { saveError ->
+                    if (saveError == null) {
+                        finish()
+                        DialogHelper.showToast(
+                            getActivity(),
+                            getString(R.string.your_report_has_been_sent),
+                            false
+                        )
+                    } else showError(saveError)
+                }
+            } else showError(e)
         })
-
-        // This runs without waiting for getPortal or the save, so the activity closes and the
-        // toast shows before the report exists.
-        finish()
-        DialogHelper.showToast(
-            getActivity(),
-            getString(R.string.your_report_has_been_sent),
-            false
-        )
     }
 
     private fun addOptions() {

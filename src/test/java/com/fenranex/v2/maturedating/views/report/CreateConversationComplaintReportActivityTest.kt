@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.TestSupport.clickText
 import com.fenranex.v2.maturedating.TestSupport.converse
 import com.fenranex.v2.maturedating.TestSupport.idle
@@ -49,7 +50,7 @@ class CreateConversationComplaintReportActivityTest {
         editText(dialog.window!!.decorView)!!.setText("He threatens me")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertTrue(activity.isFinishing)
+        waitUntil("closed") { activity.isFinishing }
         assertEquals("Your report has been sent.", ShadowToast.getTextOfLatestToast())
 
         val report = reportsBy(me).single()

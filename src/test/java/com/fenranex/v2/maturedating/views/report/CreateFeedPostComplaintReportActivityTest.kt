@@ -1,5 +1,6 @@
 package com.fenranex.v2.maturedating.views.report
 
+import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.TestSupport.clickText
 import com.fenranex.v2.maturedating.TestSupport.logIn
 import com.fenranex.v2.maturedating.TestSupport.reportsBy
@@ -21,7 +22,7 @@ class CreateFeedPostComplaintReportActivityTest {
         val activity = started<CreateFeedPostComplaintReportActivity> { CreateFeedPostComplaintReportActivity.open(it, "post-${me.objectId}") }
 
         clickText(activity, "It's fake or false news")
-        assertTrue(activity.isFinishing)
+        waitUntil("closed") { activity.isFinishing }
         assertEquals("Your report has been sent.", ShadowToast.getTextOfLatestToast())
 
         val report = reportsBy(me).single()

@@ -1,5 +1,6 @@
 package com.fenranex.v2.maturedating.views.report
 
+import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.TestSupport.addPhoto
 import com.fenranex.v2.maturedating.TestSupport.clickText
 import com.fenranex.v2.maturedating.TestSupport.logIn
@@ -25,7 +26,7 @@ class CreateUserProfilePhotoComplaintReportActivityTest {
         val activity = started<CreateUserProfilePhotoComplaintReportActivity> { CreateUserProfilePhotoComplaintReportActivity.open(it, ownerInfoId, photo.objectId) }
 
         clickText(activity, "It's pornography")
-        assertTrue(activity.isFinishing)
+        waitUntil("closed") { activity.isFinishing }
         assertEquals("Your report has been sent.", ShadowToast.getTextOfLatestToast())
 
         val report = reportsBy(me).single()

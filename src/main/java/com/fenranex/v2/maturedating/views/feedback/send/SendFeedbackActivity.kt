@@ -14,6 +14,7 @@ import com.fenranex.v2.maturedating.inlines.saveAsync
 import com.fenranex.v2.maturedating.libs.SnackbarHelper
 import com.fenranex.v2.maturedating.models.Portal
 import com.fenranex.v2.maturedating.models.Report
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -63,18 +64,15 @@ class SendFeedbackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
     }
 
     private fun submitFeedback() {
-        // Either a reason or a comment is required. Whitespace-only text passes this check, even
-        // though the task trims it before saving.
-        if (getSelectedReason() == null && binding.content.bodyEditText.text.toString().isEmpty()) {
+        // Either a reason or a comment is required. Whitespace-only text counts as none, as the
+        // task trims it before saving.
+        if (getSelectedReason() == null && binding.content.bodyEditText.text.toString().isBlank()) {
             SnackbarHelper.createSimpleSnackbar(binding.coordinatorLayout,
                     getString(R.string.choose_one_of_the_options_and_or_write_a_comment), true)
         } else {
-            // The task holds this activity and reads its checkboxes and text when its chain runs,
-            // which comes after finish() below.
+            // The task holds this activity and reads its checkboxes and text when its chain runs;
+            // it closes the screen and thanks the user once the feedback is saved.
             execute(SubmitFeedbackTask(this))
-            finish()
-            Toast.makeText(this,
-                    R.string.thanks_for_your_feedback, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -137,10 +135,13 @@ class SendFeedbackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
                         activity.getSelectedReason(),
                         activity.binding.content.bodyEditText.text.toString().trim())
                 return@flatMap report.saveAsync()
-            }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-            // Both callbacks are empty, so the user never learns whether the save succeeded.
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             return single.subscribe({
+                activity.finish()
+                Toast.makeText(activity,
+                        R.string.thanks_for_your_feedback, Toast.LENGTH_LONG).show()
             }, {
+                activity.showError(it)
             })
         }
     }

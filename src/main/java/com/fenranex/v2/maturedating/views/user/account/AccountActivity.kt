@@ -23,6 +23,7 @@ import com.fenranex.v2.maturedating.models.room.BaseRoomDatabase
 import com.fenranex.v2.maturedating.views.user.settings.SettingsAdapter
 import com.fenranex.v2.maturedating.views.user.settings.SettingsItem
 import com.fenranex.v2.maturedating.views.user.settings.viewholder.SettingsOptionViewHolder
+import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -59,11 +60,11 @@ class AccountActivity : BaseActivity() {
         ) {
             if (e == null) {
                 // A null userInfo with a null error makes this line throw. On any error nothing is
-                // stored, load never runs and the progress bar stays visible.
+                // stored, load never runs and the user is told.
                 activity.userInfo = userInfo!!
                 // Load data when done
                 activity.load()
-            }
+            } else activity.showError(e)
         }
     }
 
@@ -135,16 +136,15 @@ class AccountActivity : BaseActivity() {
                         override fun onOption1Click() {
                             // Showing progress bar
                             showIndeterminateProgressBar()
-                            // ambWith subscribes to both the logout and the block that clears all
-                            // local tables, and the chain follows whichever source signals first,
-                            // disposing the other. The work runs on the io scheduler, and the
-                            // result is delivered on the main thread.
+                            // The logout, then the block that clears all local tables. The work
+                            // runs on the io scheduler, and the result is delivered on the main
+                            // thread.
                             execute {
                                 // Logout user
-                                Application.getInstance().logout().ambWith {
+                                Application.getInstance().logout().andThen(Completable.fromAction {
                                     // Removing all tables data from local database
                                     BaseRoomDatabase.removeAllTablesData()
-                                }
+                                })
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(

@@ -77,6 +77,8 @@ public class BannedUsersListActivity extends BaseActivity {
                     else {
                         getAdapter().addItems(BannedUsersListAdapter.getBindItems(userInfoList));
                     }
+                } else {
+                    showError(e);
                 }
             }
         });
@@ -92,6 +94,8 @@ public class BannedUsersListActivity extends BaseActivity {
                     Portal portal = (Portal) object;
                     setPortal(portal);
                     loadPage(0);
+                } else {
+                    showError(e);
                 }
             }
         });

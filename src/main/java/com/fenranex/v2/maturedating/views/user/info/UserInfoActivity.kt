@@ -87,7 +87,10 @@ class UserInfoActivity : BaseActivity() {
                 hideIndeterminateProgressBar()
                 this.userInfo = userInfo
                 populateMenu()
-            }, { }))
+            }, {
+                binding.content.swipeRefreshLayout.isRefreshing = false
+                showError(it)
+            }))
     }
 
     private fun handleMenuClick(activity: UserInfoActivity, which: Int) {

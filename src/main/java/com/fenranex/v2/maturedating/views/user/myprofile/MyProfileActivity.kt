@@ -84,7 +84,7 @@ class MyProfileActivity : BaseActivity() {
                         padding = dip(16)
                         lparams(wrapContent, wrapContent)
                         val text = editText {
-                            inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
                             hint = getString(R.string.occupation)
                             setText(userInfo?.settingsDiscoveryOccupation)
                         }
@@ -128,7 +128,7 @@ class MyProfileActivity : BaseActivity() {
                         padding = dip(16)
                         lparams(wrapContent, wrapContent)
                         val text = editText {
-                            inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
                             hint = getString(R.string.education)
                             setText(userInfo?.settingsDiscoveryDiscoveryEducation)
                         }

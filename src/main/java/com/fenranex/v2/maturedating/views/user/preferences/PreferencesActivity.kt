@@ -45,15 +45,15 @@ class PreferencesActivity : BaseActivity() {
         showIndeterminateProgressBar()
 
         val user = User.getLoggedUser()
-        // load() runs only after getUserInfo succeeds. On error, or with no logged-in user, the
-        // progress bar stays up and the items never show.
+        // load() runs only after getUserInfo succeeds; an error is shown. With no logged-in user
+        // the progress bar stays up and the items never show.
         user?.getUserInfo { userInfo, e ->
             if (e == null) {
                 // Assign before load(): every setup method dereferences userInfo with !!.
                 this.userInfo = userInfo
 
                 load()
-            }
+            } else showError(e)
         }
     }
 

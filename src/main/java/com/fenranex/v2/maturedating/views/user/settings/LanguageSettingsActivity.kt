@@ -94,8 +94,10 @@ class LanguageSettingsActivity : BaseActivity() {
                             isCurrentPortal, portal))
                     "es" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, SPANISH_ID, getString(R.string.spanish),
                             isCurrentPortal, portal))
-                    "pt", "it" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, PORTUGUESE_ID,
+                    "pt" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, PORTUGUESE_ID,
                             getString(R.string.portuguese), isCurrentPortal, portal))
+                    "it" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, ITALIAN_ID,
+                            getString(R.string.italian), isCurrentPortal, portal))
                     "fr" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, FRENCH_ID, getString(R.string.french),
                             isCurrentPortal, portal))
                     "ar" -> items.add(SettingsItem(SettingsItem.Type.OPTION_CHECK, ARABIC_ID, getString(R.string.arabic),
@@ -128,8 +130,8 @@ class LanguageSettingsActivity : BaseActivity() {
     }
 
     /**
-     * Fetches user info, then the App, on an io thread and delivers on the main thread. Returns
-     * null when no user is logged in, so nothing loads.
+     * Fetches user info, then the App, on an io thread and delivers on the main thread; an error
+     * is shown. Returns null when no user is logged in, so nothing loads.
      */
     private inner class LoadLanguagesTask : () -> Disposable? {
 
@@ -144,7 +146,7 @@ class LanguageSettingsActivity : BaseActivity() {
                             this@LanguageSettingsActivity.app = app
                             load()
                         },
-                        { })
+                        { showError(it) })
             }
         }
     }
@@ -157,7 +159,7 @@ class LanguageSettingsActivity : BaseActivity() {
         private const val ENGLISH_ID = 2501
         private const val SPANISH_ID = 2502
         private const val PORTUGUESE_ID = 2503
-        private const val UNUSED_ID = 2504
+        private const val ITALIAN_ID = 2504
         private const val FRENCH_ID = 2505
         private const val ARABIC_ID = 2506
 

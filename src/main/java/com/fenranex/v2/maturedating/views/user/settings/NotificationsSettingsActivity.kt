@@ -181,6 +181,9 @@ class NotificationsSettingsActivity : BaseActivity() {
         // Add privateMessageOption
         settingsItemList.add(SettingsItem(SettingsItem.Type.OPTION_SWITCH, privateMessageOptionId, getString(R.string.private_messages), userInfo!!.settingsNotificationPrivateMessage))
 
+        // Add newTopicsOption
+        settingsItemList.add(SettingsItem(SettingsItem.Type.OPTION_SWITCH, newTopicsOptionId, getString(R.string.new_topics), userInfo!!.settingsNotificationNewTopics))
+
         // Add groupMessageOption
         settingsItemList.add(SettingsItem(SettingsItem.Type.OPTION_SWITCH, groupMessageOptionId, getString(R.string.group_messages), userInfo!!.settingsNotificationConversationGroupMessage))
 

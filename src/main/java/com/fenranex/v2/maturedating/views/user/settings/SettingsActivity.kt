@@ -45,15 +45,14 @@ class SettingsActivity : BaseActivity() {
                     user.updateSettingsDiscoveryEnable(value, null)
                 } else if (id == OPTION_PREMIUM) {
 
-                    // An error consumer is given so a failed update does not reach RxJava's global
-                    // error handler as an unhandled error. The request runs on the io scheduler,
+                    // A failed update is shown to the user. The request runs on the io scheduler,
                     // and callbacks come back on the main thread.
                     val userInfo_ = userInfo!!
-                    // Result and errors are deliberately ignored
+                    // The result is ignored
                     userInfo_.updatePremiumStatus(value)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ }, { })
+                        .subscribe({ }, { showError(it) })
                 }
             }
 
@@ -170,7 +169,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     /**
-     * On error, load() is not called, so the progress bar stays visible and the list stays empty.
+     * On error, load() is not called and the error is shown.
      */
     private fun onUserInfoLoaded(
         settingsActivity: SettingsActivity,
@@ -181,7 +180,7 @@ class SettingsActivity : BaseActivity() {
             settingsActivity.userInfo = userInfo
 
             settingsActivity.load()
-        }
+        } else settingsActivity.showError(e)
     }
 
     /**

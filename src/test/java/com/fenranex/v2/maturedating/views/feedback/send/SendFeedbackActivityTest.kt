@@ -29,7 +29,7 @@ class SendFeedbackActivityTest {
         assertFalse(slow.isChecked)
         activity.findViewById<EditText>(R.id.bodyEditText).setText(" Nice people here ")
         clickText(activity, "Send")
-        assertTrue(activity.isFinishing)
+        waitUntil("closed") { activity.isFinishing }
         assertEquals("Thanks for your feedback!", ShadowToast.getTextOfLatestToast())
 
         val report = reportsBy(me).single()

@@ -6,11 +6,13 @@ import com.fenranex.v2.maturedating.TestSupport.clickText
 import com.fenranex.v2.maturedating.TestSupport.idle
 import com.fenranex.v2.maturedating.TestSupport.shownTexts
 import com.fenranex.v2.maturedating.TestSupport.signUp
+import com.fenranex.v2.maturedating.TestSupport.waitForError
 import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.base.RxBus
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.UserInfo
 import com.parse.ParseQuery
+import com.parse.ParseTestReset
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +64,12 @@ class UserInfoActivityTest {
         waitUntil("admin rows") { shownTexts(hub).contains(hub.getString(R.string.banned_users)) }
         assertRowsOpen(hub, R.string.banned_users to "BannedUsersListActivity", R.string.reports to "ReportsListActivity",
             R.string.discovery to "DiscoveryActivity")
+    }
+
+    @Test
+    fun aFailedLoadStopsTheSpinnersAndSaysSo() {
+        signUp("hub-offline")
+        ParseTestReset.offline()
+        waitForError(Robolectric.buildActivity(UserInfoActivity::class.java).setup().get())
     }
 }

@@ -1,6 +1,7 @@
 package com.fenranex.v2.maturedating.views.user.myprofile
 
 import android.app.AlertDialog
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -35,7 +36,7 @@ class MyProfileActivityTest {
     private fun type(dialog: AlertDialog, text: String) {
         fun find(view: View): EditText? = view as? EditText
             ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(dialog.window!!.decorView)!!.setText(text)
+        find(dialog.window!!.decorView)!!.apply { assertEquals(InputType.TYPE_CLASS_TEXT, inputType and InputType.TYPE_MASK_CLASS) }.setText(text)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
     }

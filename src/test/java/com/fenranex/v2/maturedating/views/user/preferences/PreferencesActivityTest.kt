@@ -8,13 +8,16 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.fenranex.v2.maturedating.R
 import com.fenranex.v2.maturedating.TestSupport.idle
+import com.fenranex.v2.maturedating.TestSupport.logIn
 import com.fenranex.v2.maturedating.TestSupport.shownTexts
 import com.fenranex.v2.maturedating.TestSupport.signUp
+import com.fenranex.v2.maturedating.TestSupport.waitForError
 import com.fenranex.v2.maturedating.TestSupport.waitUntil
 import com.fenranex.v2.maturedating.base.RxBus
 import com.fenranex.v2.maturedating.models.User
 import com.fenranex.v2.maturedating.models.UserInfo
 import com.parse.ParseQuery
+import com.parse.ParseTestReset
 import io.apptik.widget.MultiSlider
 import org.junit.After
 import org.junit.Assert.*
@@ -93,5 +96,12 @@ class PreferencesActivityTest {
         screen.onBackPressed()
         assertTrue(screen.isFinishing)
         assertEquals(0, events.size)
+    }
+
+    @Test
+    fun aFailedLoadStopsTheSpinnerAndSaysSo() {
+        logIn(signUp("prefsoffline")) // his info is not loaded yet
+        ParseTestReset.offline()
+        waitForError(Robolectric.buildActivity(PreferencesActivity::class.java).setup().get())
     }
 }

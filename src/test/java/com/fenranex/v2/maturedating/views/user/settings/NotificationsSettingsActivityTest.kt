@@ -27,7 +27,7 @@ class NotificationsSettingsActivityTest {
         val me = signUp("notifsettings")
         val screen = opened()
         val rows = listOf(R.string.vibration, R.string.phone_led, R.string.sounds, R.string.private_messages,
-            R.string.group_messages, R.string.visits_to_my_profile, R.string.liked_me).map { screen.getString(it) }
+            R.string.new_topics, R.string.group_messages, R.string.visits_to_my_profile, R.string.liked_me).map { screen.getString(it) }
         assertEquals(rows.map { true }, rows.map { rowCompound(screen, it).isChecked })
         // Every other one off: a switch writing another's field would show up as a mismatch.
         val off = rows.filterIndexed { i, _ -> i % 2 == 0 }
@@ -38,7 +38,7 @@ class NotificationsSettingsActivityTest {
         waitUntil("saved") {
             val info = ParseQuery.getQuery(UserInfo::class.java).get(id)
             listOf(info.settingsNotificationVibrationEnable, info.settingsNotificationLedEnable, info.settingsNotificationSoundsEnable,
-                info.settingsNotificationPrivateMessage, info.settingsNotificationConversationGroupMessage,
+                info.settingsNotificationPrivateMessage, info.settingsNotificationNewTopics, info.settingsNotificationConversationGroupMessage,
                 info.settingsNotificationNewProfileVisits, info.settingsNotificationNewLikedMe) == expected
         }
         User.getLoggedUser()!!.getUserInfoAsync(true).blockingGet() // read again from the server

@@ -81,6 +81,8 @@ public class BlockedUsersListActivity extends BaseActivity {
                         getAdapter().addItems(BlockedUsersListAdapter.getBlockedUsersListItems(objects));
                     }
                     Logger.error("Blocked users count: " + objects.size());
+                } else {
+                    showError(e);
                 }
             }
         });

@@ -91,10 +91,10 @@ class ReportUserActivity: BaseActivity(), CompoundButton.OnCheckedChangeListener
     }
 
     private fun sendReport() {
-        // A report needs a type, a comment, or both. The comment check uses the untrimmed text, so
-        // input of only spaces passes here but is sent as an empty string.
+        // A report needs a type, a comment, or both. A comment of only spaces counts as none, as
+        // it is sent trimmed.
         if (getSelectedReportType() == null &&
-                binding.content.bodyEditText.text.toString().isEmpty()) {
+                binding.content.bodyEditText.text.toString().isBlank()) {
 
             SnackbarHelper.createSimpleSnackbar(
                     binding.coordinatorLayout,
@@ -136,13 +136,12 @@ class ReportUserActivity: BaseActivity(), CompoundButton.OnCheckedChangeListener
                                     // including while the device is offline.
                                     saveEventually()
                                 }
-                    }, {})
+                        // The activity finishes and the toast shows once the report is queued;
+                        // an error from the chain is shown instead.
+                        finish()
+                        Toast.makeText(this, R.string.your_report_has_been_sent, Toast.LENGTH_LONG).show()
+                    }, { showError(it) })
         }
-
-        // The activity finishes and the toast shows without waiting for the chain. Errors from the
-        // chain go to the empty error handler and are not shown to the user.
-        finish()
-        Toast.makeText(this, R.string.your_report_has_been_sent, Toast.LENGTH_LONG).show()
     }
 
     private fun uncheckOtherRadioButtons(radioButtonId: Int) {

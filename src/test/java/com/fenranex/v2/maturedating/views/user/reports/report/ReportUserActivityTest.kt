@@ -34,7 +34,7 @@ class ReportUserActivityTest {
         assertFalse(spam.isChecked)
         activity.findViewById<EditText>(R.id.bodyEditText).setText("  Stolen photos ")
         clickText(activity, "Send")
-        assertTrue(activity.isFinishing)
+        waitUntil("closed") { activity.isFinishing }
         assertEquals("Your report has been sent.", ShadowToast.getTextOfLatestToast())
 
         val report = reportsBy(me).single()
