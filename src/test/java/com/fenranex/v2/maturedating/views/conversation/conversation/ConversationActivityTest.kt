@@ -133,29 +133,38 @@ class ConversationActivityTest {
     }
 
     @Test
-    fun aPhotoMessageOpensTheConversationsPhotos() {
+    fun aPhotoMessageOpensTheConversationsPhotosAndItsRowRecycledForAVideoWithoutPreviewOpensNothing() {
         val ann = signUp("ann")
         val bob = signUp("bob") { it.displayName = "Bob" }
         val id = converse(bob, ann)
         val conversation = ParseObject.createWithoutData(Conversation::class.java, id)
         val photo = addPhoto(bob, conversation)
-        Message().apply {
+        fun send(type: String, setup: Message.() -> Unit) = Message().apply {
             put(Message.KEY_CONVERSATION, conversation); put(Message.KEY_FROM_USER, bob); put(Message.KEY_TO_USER, ann)
-            put(Message.KEY_TYPE, Message.TYPE_PHOTO); put(Message.KEY_PHOTO, photo); put(Message.KEY_READ, false)
+            put(Message.KEY_TYPE, type); put(Message.KEY_READ, false); setup()
             acl = ParseACL(bob).apply { setReadAccess(ann.objectId, true) }
         }.save()
+        send(Message.TYPE_PHOTO) { put(Message.KEY_PHOTO, photo) }
+        send(Message.TYPE_VIDEO) { put(Message.KEY_VIDEO_ID, "video1") }
         logIn(ann)
 
         val home = Robolectric.buildActivity(ConversationsListOfflineActivity::class.java).setup().get()
         ConversationActivity.open(home, id)
         val screen = open(shadowOf(home).nextStartedActivity)
-        waitUntil("the photo message") { list(screen).childCount == 1 }
-        val preview = list(screen).getChildAt(0).findViewById<View>(R.id.attachment_preview_image_view)
-        assertEquals(View.VISIBLE, preview.visibility)
-        preview.performClick()
+        waitUntil("the photo and video messages") { list(screen).childCount == 2 }
+        val preview = { row: View -> row.findViewById<View>(R.id.attachment_preview_image_view) }
+        val (photoRow, videoRow) = (0 until 2).map { list(screen).getChildAt(it) }.partition { preview(it).hasOnClickListeners() }.let { it.first.single() to it.second.single() }
+        assertEquals(View.VISIBLE, preview(photoRow).visibility)
+        preview(photoRow).performClick()
         val gallery = shadowOf(screen).nextStartedActivity
         assertEquals(NewPhotosGalleryActivity::class.java.name, gallery.component!!.className)
         assertEquals(id to photo.objectId, gallery.getStringExtra("conversationId") to gallery.getStringExtra("photoId"))
+
+        // Scrolled, the photo's row is bound again to the video, which has no preview to show or open.
+        list(screen).adapter!!.onBindViewHolder(list(screen).getChildViewHolder(photoRow), list(screen).getChildAdapterPosition(videoRow))
+        assertEquals(View.VISIBLE, preview(photoRow).visibility)
+        preview(photoRow).performClick()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
     }
 
     @Test

@@ -49,13 +49,16 @@ public class ConversationMessageBind {
     }
 
     public static void onBind(BaseActivity activity, RoomMessage message, ConversationMessageViewHolder viewHolder, ConversationAdapter.OnItemClickListener onItemClickListener) throws Exception {
-        // Holders are recycled, so every optional view and the long-press listener are reset
-        // first. Without this, a text row could keep a previous photo preview or copy handler.
+        // Holders are recycled, so every optional view, the preview's image and the click and
+        // long-press listeners are reset first. Without this, a row could keep a previous photo
+        // preview, its tap or copy handler.
         viewHolder.mBodyTextView.setVisibility(View.GONE);
         viewHolder.mAttachmentPreviewImageView.setVisibility(View.GONE);
         viewHolder.mAttachmentPreviewProgressBar.setVisibility(View.GONE);
         viewHolder.mAttachmentPlayIconImageView.setVisibility(View.GONE);
         viewHolder.mBodyTextView.setOnLongClickListener(null);
+        Image.INSTANCE.load(activity, (String) null, viewHolder.mAttachmentPreviewImageView);
+        viewHolder.mAttachmentPreviewImageView.setOnClickListener(null);
 
         // getType() must not be null, since equals is called on its result; types are matched as
         // the exact strings "text", "photo" and "video".
