@@ -24,6 +24,7 @@ import com.fenranex.v2.maturedating.base.cloud.MatchController
 import com.fenranex.v2.maturedating.base.cloud.ProfileVisitedController
 import com.fenranex.v2.maturedating.base.cloud.UserInfoController
 import com.fenranex.v2.maturedating.databinding.ActivityNotificationsTabsBinding
+import com.fenranex.v2.maturedating.libs.Logger
 import com.fenranex.v2.maturedating.libs.tabs.TabsViewPagerAdapter
 import com.fenranex.v2.maturedating.libs.tabs.WhiteTabBadgeView
 import com.fenranex.v2.maturedating.models.User
@@ -46,7 +47,7 @@ class NotificationsTabsActivity : BaseActivity() {
 
     /**
      * Created empty in onCreate and filled only by setupTabs, so its count stays 0 until the user
-     * info request succeeds.
+     * info request answers.
      */
     lateinit var viewPagerAdapter: TabsViewPagerAdapter
 
@@ -126,7 +127,7 @@ class NotificationsTabsActivity : BaseActivity() {
             .setCustomView(likedMeBadge!!.view)
         likedMeBadge?.setTabTitle(getString(R.string.liked_me))
 
-        binding.content.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        val onPageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -181,10 +182,15 @@ class NotificationsTabsActivity : BaseActivity() {
                 // don't care
             }
 
-        })
+        }
+        binding.content.viewPager.addOnPageChangeListener(onPageChangeListener)
 
         // Comes after the listener is registered, so a jump to a page other than the current one
-        // fires onPageSelected and marks that tab seen. The jump is not animated.
+        // fires onPageSelected and marks that tab seen. The jump is not animated. The page that is
+        // already current (the first) fires nothing, so it is marked seen here.
+        if (binding.content.viewPager.currentItem == selectCurrentTabIndex) {
+            onPageChangeListener.onPageSelected(selectCurrentTabIndex)
+        }
         binding.content.viewPager.setCurrentItem(selectCurrentTabIndex, false)
     }
 
@@ -307,8 +313,9 @@ class NotificationsTabsActivity : BaseActivity() {
         val selectTabIndex =
             intent.getIntExtra(PARAM_SELECT_TAB_INDEX, NotificationCurrentTab.Matches.index)
 
-        // Tabs are built only once the user info loads. If there is no logged user, the safe-call
-        // chain yields null and the tabs are never set up.
+        // Tabs are built once the user info request answers, also when it fails (the pages load
+        // on their own). If there is no logged user, the safe-call chain yields null and the tabs
+        // are never set up.
         execute {
             User.getLoggedUser()?.userInfoAsync
                 ?.subscribeOn(Schedulers.io())
@@ -316,7 +323,8 @@ class NotificationsTabsActivity : BaseActivity() {
                 ?.subscribe({
                     setupTabs(it.isPremium, selectTabIndex)
                 }, {
-
+                    Logger.error(it)
+                    setupTabs(false, selectTabIndex)
                 })
         }
 

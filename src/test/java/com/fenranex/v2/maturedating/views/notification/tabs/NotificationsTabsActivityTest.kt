@@ -5,11 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.fenranex.v2.maturedating.R
 import com.fenranex.v2.maturedating.TestSupport.addPhoto
 import com.fenranex.v2.maturedating.TestSupport.clickText
+import com.fenranex.v2.maturedating.TestSupport.idle
 import com.fenranex.v2.maturedating.TestSupport.logIn
+import com.fenranex.v2.maturedating.TestSupport.rest
 import com.fenranex.v2.maturedating.TestSupport.shownTexts
 import com.fenranex.v2.maturedating.TestSupport.signUp
 import com.fenranex.v2.maturedating.TestSupport.waitUntil
@@ -31,6 +34,8 @@ import com.fenranex.v2.maturedating.views.user.profilevisited.ProfileVisitedList
 import com.google.android.material.tabs.TabLayout
 import com.parse.ParseObject
 import com.parse.ParseQuery
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -137,6 +142,11 @@ class NotificationsTabsActivityTest {
                 row.findViewById<View>(R.id.profilePhotoImageView).visibility == View.VISIBLE
         }
         assertTrue(shownTexts(tabs, page<ProfileVisitedListFragment>(tabs)!!).contains(Application.instance.prettyTime!!.format(Date(System.currentTimeMillis() - 1000))))
+        // Opened on the visits tab, the visits count as seen.
+        waitUntil("visits seen") {
+            tabBadges(tabs)[0] == null &&
+                ParseQuery.getQuery(UserInfo::class.java).get(infoId(me)).getDate(UserInfo.KEY_LAST_PROFILE_VISITS_SEEN_AT) != null
+        }
         assertEquals(listOf<Any?>(1), counts)
         clickText(tabs, title)
         assertEquals(infoId(ann), openedProfile(tabs))
@@ -171,5 +181,52 @@ class NotificationsTabsActivityTest {
         assertEquals(infoId(bob), openedProfile(tabs))
         clickText(tabs, "Carl Likes, 45", page<LikedMeFragment>(tabs)!!)
         assertEquals(infoId(carl), openedProfile(tabs))
+    }
+
+    @Test
+    fun aVisitsRowBoundToAnotherVisitBeforeItsPhotoCameShowsOnlyThatVisit() {
+        val me = user("Visited Two")
+        addPhoto(user("Ann Photo"))
+        ProfileVisitedController.visitProfile(infoId(me)).blockingAwait()
+        user("Bob Nophoto")
+        ProfileVisitedController.visitProfile(infoId(me)).blockingAwait()
+        logIn(me)
+        val tabs = started<NotificationsTabsActivity> { NotificationsTabsActivity.openSelectedTab(it, NotificationCurrentTab.ProfileVisit) }
+        val list = { page<ProfileVisitedListFragment>(tabs)?.findViewById<RecyclerView>(R.id.recyclerView) }
+        fun row(name: String) = list()?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+            ?.firstOrNull { it.findViewById<TextView>(R.id.titleTextView).text == tabs.getString(R.string.base_name_visited_your_profile, name) }
+        waitUntil("both visits, Ann's with her photo") {
+            shownTexts(tabs)
+            row("Bob Nophoto") != null && row("Ann Photo")?.findViewById<View>(R.id.profilePhotoImageView)?.visibility == View.VISIBLE
+        }
+        val annRow = row("Ann Photo")!!
+        val bobPosition = list()!!.getChildAdapterPosition(row("Bob Nophoto")!!)
+
+        // Ann's row is bound again to her visit and, before her photo has come, to Bob's (as a scroll does).
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            list()!!.adapter!!.onBindViewHolder(list()!!.getChildViewHolder(annRow), list()!!.getChildAdapterPosition(annRow))
+            idle()
+            list()!!.adapter!!.onBindViewHolder(list()!!.getChildViewHolder(annRow), bobPosition)
+            idle()
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        // Her photo comes now, off the main thread as it would.
+        Thread { io.triggerActions() }.apply { start(); join(20000) }
+        idle()
+        assertEquals(tabs.getString(R.string.base_name_visited_your_profile, "Bob Nophoto"), annRow.findViewById<TextView>(R.id.titleTextView).text)
+        assertEquals(View.INVISIBLE, annRow.findViewById<View>(R.id.profilePhotoImageView).visibility)
+    }
+
+    @Test
+    fun theTabsAreBuiltAlsoWhenTheUsersInfoCannotBeLoaded() {
+        val me = logIn(user("me"))
+        // His session ended on the server (expired), so the request for his info fails.
+        rest("POST", "logout", session = me.sessionToken)
+        val tabs = started<NotificationsTabsActivity> { NotificationsTabsActivity.open(it) }
+        val titles = listOf(R.string.visits_to_my_profile, R.string.matches, R.string.liked_me).map { tabs.getString(it) }
+        waitUntil("the three tabs") { shownTexts(tabs, tabLayout(tabs)) == titles }
     }
 }

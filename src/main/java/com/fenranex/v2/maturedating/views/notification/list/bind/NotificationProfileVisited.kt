@@ -31,9 +31,9 @@ object NotificationProfileVisited {
     }
 
     private fun onProfileFetched(holder: NotificationViewHolder, activity: BaseActivity, user: User, e: ParseException?) {
-        // On a fetch error nothing here changes, so the title and photo keep whatever they held
-        // before.
-        if (e == null) {
+        // On a fetch error nothing here changes, so the title and photo stay as onBind cleared
+        // them. A holder bound meanwhile to another notification is left to that one.
+        if (e == null && holder.itemView.tag === user) {
             // Hidden until the photo arrives; INVISIBLE keeps its layout space. It stays hidden if
             // the user has no profile photo or the load fails, because the error handler does
             // nothing.
@@ -44,6 +44,7 @@ object NotificationProfileVisited {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ photo ->
+                            if (holder.itemView.tag !== user) return@subscribe
                             Image.loadCircle(activity, photo.thumbnail.url, holder.mProfilePhotoImageView)
                             holder.mProfilePhotoImageView.visibility = View.VISIBLE
                         }, { }))
@@ -61,9 +62,13 @@ object NotificationProfileVisited {
         holder.mContainerRelativeLayout.setOnClickListener { view -> onProfileVisitedClicked(onClickListener, item, notification, view) }
         // The `!!` throws if prettyTime was never set on the Application.
         holder.mCreatedAtTextView.text = Application.getInstance().prettyTime!!.format(notification.lastUpdatedAt)
+        holder.mTitleTextView.text = null
+        holder.mProfilePhotoImageView.visibility = View.INVISIBLE
+        holder.itemView.tag = notification.user
 
         // The fetch runs only if the user's data is not already present. The title and photo are
-        // filled in from the callback, so the row shows them after the time text.
+        // filled in from the callback, so the row shows them after the time text; until then they
+        // are cleared, so a recycled holder shows nothing of its previous notification.
         notification.user.fetchIfNeededInBackground<User>(GetCallback { user, e ->
             onProfileFetched(holder, activity, user, e)
         })
