@@ -17,6 +17,7 @@ import com.fenranex.v2.maturedating.base.RxBus
 import com.fenranex.v2.maturedating.base.ads.AdsHelper
 import com.fenranex.v2.maturedating.base.ads.BannerAd
 import com.fenranex.v2.maturedating.databinding.ActivityConversationsListBinding
+import com.fenranex.v2.maturedating.libs.Logger
 import com.fenranex.v2.maturedating.libs.fivestars.FiveStars
 import com.fenranex.v2.maturedating.libs.views.SupportLinearLayoutManager
 import com.fenranex.v2.maturedating.models.Portal
@@ -100,8 +101,8 @@ class ConversationsListActivity : BaseActivity() {
                     conversationsAdapter?.updateDataSet(diffResult, conversationsListItems)
                     runnable.run()
                     // A live Room emission with no conversations leaves the progress bar up.
-                    // One-shot refreshes always hide it, and fetchConversations hides it on
-                    // success.
+                    // One-shot refreshes always hide it, and fetchConversations hides it once
+                    // it answers.
                     if (!isLive || lastListSize > 0) {
                         hideIndeterminateProgressBar()
                     }
@@ -119,8 +120,7 @@ class ConversationsListActivity : BaseActivity() {
     }
 
     /**
-     * Also caches userInfo for the header decisions. On error nothing happens, so the progress bar
-     * stays visible.
+     * Also caches userInfo for the header decisions. An error hides the progress bar too.
      */
     private fun fetchConversations() {
         execute {
@@ -132,7 +132,10 @@ class ConversationsListActivity : BaseActivity() {
                 }
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
-                ?.subscribe({ hideIndeterminateProgressBar() }) { }
+                ?.subscribe({ hideIndeterminateProgressBar() }) { e ->
+                    hideIndeterminateProgressBar()
+                    Logger.error(e)
+                }
         }
     }
 
@@ -266,9 +269,13 @@ class ConversationsListActivity : BaseActivity() {
                             bannerAd.load(binding.bannerView)
                         }
                     }
-                    // Runs whether or not ads are shown, unless the stream fails.
+                    // Runs whether or not ads are shown.
                     observeRoomConversations()
-                }) { }
+                }) {
+                    // On an error the device's conversations are shown all the same.
+                    Logger.error(it)
+                    observeRoomConversations()
+                }
         }
         addDisposable(disposable)
         conversationsAdapter?.onAppOfTheDayClickListener = {

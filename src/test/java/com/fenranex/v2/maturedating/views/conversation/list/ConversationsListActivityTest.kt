@@ -4,9 +4,11 @@ import android.app.Activity
 import com.fenranex.v2.maturedating.TestSupport.conversationRows
 import com.fenranex.v2.maturedating.TestSupport.converse
 import com.fenranex.v2.maturedating.TestSupport.logIn
+import com.fenranex.v2.maturedating.TestSupport.rest
 import com.fenranex.v2.maturedating.TestSupport.signUp
 import com.fenranex.v2.maturedating.TestSupport.started
 import com.fenranex.v2.maturedating.TestSupport.waitUntil
+import com.fenranex.v2.maturedating.base.cloud.ConversationController
 import com.fenranex.v2.maturedating.models.UserInfo
 import com.fenranex.v2.maturedating.models.room.BaseRoomDatabase
 import com.fenranex.v2.maturedating.views.conversation.list.reactive.NewConversationsListActivity
@@ -49,6 +51,23 @@ class ConversationsListActivityTest {
                 }
                 screen.finish()
             }
+        }
+    }
+
+    @Test
+    fun eachListShowsTheDevicesConversationsWhenTheUsersInfoCannotBeLoaded() {
+        val ann = signUp("ann") { it.displayName = "Ann" }
+        converse(signUp("bob") { it.displayName = "Bob" }, ann, "hi Ann")
+        // An earlier session stored the conversation on the device; this one has ended on the server
+        // (expired), so the request for her info fails.
+        logIn(ann)
+        ConversationController.findNewConversations().subscribeOn(Schedulers.io()).blockingGet()
+        rest("POST", "logout", session = logIn(ann).sessionToken)
+
+        for (open in screens) {
+            val screen = open()
+            waitUntil("${screen.javaClass.simpleName}: the device's conversation") { conversationRows(screen) == listOf("Bob|hi Ann|1") }
+            screen.finish()
         }
     }
 }

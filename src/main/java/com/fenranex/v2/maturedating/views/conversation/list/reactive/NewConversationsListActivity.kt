@@ -24,6 +24,7 @@ import com.fenranex.v2.maturedating.base.RxBus
 import com.fenranex.v2.maturedating.base.ads.AdsHelper
 import com.fenranex.v2.maturedating.base.ads.BannerAd
 import com.fenranex.v2.maturedating.databinding.ActivityConversationsListBinding
+import com.fenranex.v2.maturedating.libs.Logger
 import com.fenranex.v2.maturedating.libs.fivestars.FiveStars
 import com.fenranex.v2.maturedating.libs.views.SupportLinearLayoutManager
 import com.fenranex.v2.maturedating.models.Portal
@@ -102,9 +103,12 @@ class NewConversationsListActivity : BaseActivity() {
             }?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeOn(Schedulers.io())
                 ?.subscribe({
-                    // Only success hides the progress bar; errors are swallowed.
+                    // Success and error both hide the progress bar; errors are logged.
                     hideIndeterminateProgressBar()
-                }, {})
+                }, {
+                    hideIndeterminateProgressBar()
+                    Logger.error(it)
+                })
         }
     }
 
@@ -276,8 +280,8 @@ class NewConversationsListActivity : BaseActivity() {
             }
         })
         // The Room observation starts only after userInfo and the ads decision are known, so the
-        // first render already has the premium and match data. If this chain errors or there is no
-        // logged user, the observer is never started.
+        // first render already has the premium and match data. If this chain errors it starts all
+        // the same; if there is no logged user, the observer is never started.
         disposable = User.loggedUser?.userInfoAsync?.flatMap {
             userInfo = it
             AdsHelper.shouldShowAdsAsync()
@@ -290,7 +294,10 @@ class NewConversationsListActivity : BaseActivity() {
                 }
             }
             observeRoomConversations()
-        }, {})
+        }, {
+            Logger.error(it)
+            observeRoomConversations()
+        })
         // The subscription is handed to the base activity together with its other disposables.
         addDisposable(disposable)
     }
