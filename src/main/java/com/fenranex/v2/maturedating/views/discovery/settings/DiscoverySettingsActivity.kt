@@ -363,6 +363,7 @@ class DiscoverySettingsActivity : BaseActivity() {
                     RxBus.getInstance().send(RxBus.Item(RxBus.Type.TYPE_DISCOVERY_SETTINGS_UPDATED))
                 }
             }
+            setResult(RESULT_OK)
             true
         }
         popup.show()
