@@ -3,7 +3,6 @@ package com.fenranex.v2.maturedating.views.gallery.newgallery.types
 import com.fenranex.dating.backend.models.Photo
 import com.fenranex.v2.maturedating.base.BaseActivity
 import com.fenranex.v2.maturedating.base.cloud.PhotoController
-import com.fenranex.v2.maturedating.libs.Logger
 import com.fenranex.v2.maturedating.views.gallery.adapter.NewPhotosGalleryPagerAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -35,7 +34,7 @@ class ProfilePhotosGallery(private val context: BaseActivity, private val adapte
                     refreshGallery()
                 }
             },
-                Consumer<Throwable> { Logger.error(it) })
+                Consumer<Throwable> { context.showError(it) })
         )
     }
 }
