@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.work.impl.WorkManagerImpl
 import com.parse.ParseTestReset
+import io.reactivex.plugins.RxJavaPlugins
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -30,5 +31,25 @@ class TestApplication : Application() {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
         super.onCreate()
+    }
+
+    /** Robolectric ends each test with this: work the test left running is no longer delivered (see [ended]). */
+    override fun onTerminate() {
+        ended++
+        super.onTerminate()
+    }
+
+    companion object {
+        /**
+         * How many tests have ended. A request a test left in flight can answer after it; its Rx
+         * deliveries are dropped then, or they would run in the next test's main looper before
+         * that test has an app.
+         */
+        @Volatile
+        private var ended = 0
+
+        init {
+            RxJavaPlugins.setScheduleHandler { run -> val test = ended; Runnable { if (test == ended) run.run() } }
+        }
     }
 }

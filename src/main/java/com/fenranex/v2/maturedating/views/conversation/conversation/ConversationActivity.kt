@@ -42,6 +42,9 @@ class ConversationActivity : BaseActivity() {
     private var conversation: RoomConversation? = null
     private var loadingOlder = false
     private var olderExhausted = false
+    // The items of the newest Room update: a diff that finishes after a newer one was asked for is
+    // dropped, so the screen never goes back to older messages.
+    private var newestItems: List<ConversationItem>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,10 +114,12 @@ class ConversationActivity : BaseActivity() {
 
         Application.database.roomMessageDao().findLive(id).observe(this, Observer { messages ->
             val items = ConversationAdapter.getConversationItems(messages)
+            newestItems = items
             execute {
                 adapter?.calculateDiff(items)
                     ?.subscribeOn(Schedulers.computation())
                     ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.filter { items === newestItems }
                     ?.subscribe(ConversationDiffResultHandler(this, items), NoOpErrorHandler)
             }
         })
