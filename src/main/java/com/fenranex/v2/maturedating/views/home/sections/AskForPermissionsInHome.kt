@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import androidx.compose.runtime.internal.StabilityInferred
 import com.parse.ParseException
 import com.fenranex.v2.maturedating.R
 import com.fenranex.v2.maturedating.base.BaseActivity
@@ -20,16 +19,12 @@ import io.reactivex.schedulers.Schedulers
 /*
 * Helps the home screen ask for location permissions and update the user's location once they are granted.
  */
-@StabilityInferred(parameters = 0)
-class AskForPermissionsInHome(context: BaseActivity) {
-
-    private val activity: BaseActivity = context
+class AskForPermissionsInHome(private val activity: BaseActivity) {
 
     /**
      * The provider is built on first access, including from onStop or a permission result.
      */
-    private val locationProviderLazy = lazy { LocationProvider(activity) }
-    private val locationProvider by locationProviderLazy
+    private val locationProvider by lazy { LocationProvider(activity) }
 
     /**
      * Stops a second dialog from stacking while one is open; both options reset it so a later call
@@ -56,7 +51,7 @@ class AskForPermissionsInHome(context: BaseActivity) {
 //                        Errors are ignored here
                     })
             }
-            else if (parseException.code == 5360) {
+            else if (parseException.code == LocationProvider.PERMISSION_DENIED) {
                 // The rationale check exists only from API 23; on older versions a 5360 failure
                 // never reaches askAgainIfDenied.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -3,7 +3,6 @@ package com.fenranex.v2.maturedating.views.conversation.list.normal
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.fenranex.v2.maturedating.R
@@ -24,7 +23,6 @@ import com.fenranex.v2.maturedating.views.topic.list.viewholder.TopicsListTopicR
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 
-@StabilityInferred(parameters = 0)
 class ConversationsNormalListAdapter(activity: BaseActivity, recyclerView: RecyclerView) :
     FullLinearRecyclerViewAdapter(activity, recyclerView) {
 
@@ -77,7 +75,7 @@ class ConversationsNormalListAdapter(activity: BaseActivity, recyclerView: Recyc
             return items
         }
 
-        private fun onAppOfTheDayClicked(adapter: ConversationsNormalListAdapter, listener: View) {
+        private fun onAppOfTheDayClicked(adapter: ConversationsNormalListAdapter, view: View) {
             // The activity is opened before the optional callback runs.
             AppOfTheDayActivity.open(adapter.activity)
             adapter.onAppOfTheDayClickListener?.let {

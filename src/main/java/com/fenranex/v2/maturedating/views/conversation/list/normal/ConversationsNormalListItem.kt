@@ -1,11 +1,9 @@
 package com.fenranex.v2.maturedating.views.conversation.list.normal
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.fenranex.v2.maturedating.base.ads.nativead.NativeAd
 import com.fenranex.v2.maturedating.libs.SharedPreferencesHelper
 import com.fenranex.v2.maturedating.models.room.RoomConversation
 
-@StabilityInferred(parameters = 0)
 class ConversationsNormalListItem {
 
     enum class Type {
