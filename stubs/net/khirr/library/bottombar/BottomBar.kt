@@ -5,6 +5,7 @@
 package net.khirr.library.bottombar
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
 import android.view.Gravity
@@ -78,7 +79,7 @@ class BottomBar(private val activity: Activity, private val view: BottomBarView)
             val badge = TextView(activity).apply {
                 visibility = View.GONE
                 gravity = Gravity.CENTER
-                setTextColor(0xFFFFFFFF.toInt())
+                setTextColor(Color.WHITE)
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
                 background = GradientDrawable().apply {
                     shape = GradientDrawable.OVAL

@@ -46,7 +46,7 @@ class LocalNotifierManager(val context: Context) {
             ConversationController.findUnread(5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ photo ->
+                .subscribe({ conversations ->
                     run {
                         if (isNotInConversation())
                             NewMessageCookieBar(
@@ -54,7 +54,7 @@ class LocalNotifierManager(val context: Context) {
                                 userInfo,
                                 payload,
                                 Foreground.isForeground()
-                            ).dispatchNewMessage(photo, unreadCount)
+                            ).dispatchNewMessage(conversations, unreadCount)
                     }
                 }, { _ -> })
         }
@@ -91,9 +91,8 @@ class LocalNotifierManager(val context: Context) {
     fun onPayloadReceived(payload: JSONObject) {
 
         val user = User.loggedUser ?: return
-        val userInfo = user.userInfoAsync ?: return
 
-        userInfo.subscribeOn(Schedulers.io())
+        user.userInfoAsync.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ userInfo ->
                 dispatchPayload(

@@ -29,10 +29,10 @@ class FirebaseMessagingWorker(
         if (stringData != null) {
             try {
                 // Malformed JSON gives an empty object here, not an exception.
-                val tempObject = MyFirebaseMessagingService.getObjectFromData(stringData)
-                OnPushReceive(applicationContext, Intent(), tempObject)
-                RemoteConversationSync.getInstance().sync(tempObject)
-                OnPushPayloadBroadcastReceiver.getInstance().onPayloadReceived(tempObject)
+                val payload = MyFirebaseMessagingService.getObjectFromData(stringData)
+                OnPushReceive(applicationContext, Intent(), payload)
+                RemoteConversationSync.getInstance().sync(payload)
+                OnPushPayloadBroadcastReceiver.getInstance().onPayloadReceived(payload)
             } catch (ex: Exception) {
                 Log.e("Err", ex.toString())
             }

@@ -60,8 +60,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // In the foreground the payload is delivered at once in this process. Otherwise it is
         // deferred to a worker that needs a network connection.
         if (Foreground.getInstance().appStateMonitor.isAppInForeground) {
-            val object1 : JSONObject = getObjectFromData(data)
-            PayloadBroadcastReceiver.getInstance().onPayloadReceived(object1)
+            PayloadBroadcastReceiver.getInstance().onPayloadReceived(getObjectFromData(data))
         } else {
             enqueueMessageWork(data)
         }

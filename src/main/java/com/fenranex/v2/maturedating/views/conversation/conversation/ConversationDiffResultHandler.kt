@@ -24,7 +24,7 @@ internal class ConversationDiffResultHandler(
         }
     }
 
-    override fun invoke(p1: DiffUtil.DiffResult) {
-        applyDiffResult(p1)
+    override fun invoke(result: DiffUtil.DiffResult) {
+        applyDiffResult(result)
     }
 }

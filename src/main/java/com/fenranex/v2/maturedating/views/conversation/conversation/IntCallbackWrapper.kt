@@ -4,5 +4,5 @@ package com.fenranex.v2.maturedating.views.conversation.conversation
  * Passes each Int unchanged to the wrapped callback.
  */
 internal class IntCallbackWrapper(private val callback: (Int) -> Unit) : (Int) -> Unit {
-    override fun invoke(p1: Int) = callback(p1)
+    override fun invoke(value: Int) = callback(value)
 }

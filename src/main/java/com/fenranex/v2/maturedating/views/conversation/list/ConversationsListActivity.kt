@@ -167,18 +167,18 @@ class ConversationsListActivity : BaseActivity() {
      * non-null.
      */
     private fun updateWelcomeText() {
-        binding!!.content.welcomeTextView.setText(R.string.you_dont_have_private_conversations_yet)
+        binding.content.welcomeTextView.setText(R.string.you_dont_have_private_conversations_yet)
         if (!portal!!.disableReplyRequireForDiscovery()) {
-            binding!!.content.welcomeTextView.setText(R.string.you_dont_have_private_conversations_yet_reply_to_at_least_one_topic_to_access_this_feature)
+            binding.content.welcomeTextView.setText(R.string.you_dont_have_private_conversations_yet_reply_to_at_least_one_topic_to_access_this_feature)
         }
         if (User.isLogged()) {
             if (portal!!.forceAdult()) {
                 val loggedUser: User? = User.getLoggedUser()
                 if (loggedUser!!.isAdult) {
-                    binding!!.content.welcomeTextView.setText(R.string.use_the_button_below_to_make_new_friends)
+                    binding.content.welcomeTextView.setText(R.string.use_the_button_below_to_make_new_friends)
                 }
             } else {
-                binding!!.content.welcomeTextView.setText(R.string.use_the_button_below_to_make_new_friends)
+                binding.content.welcomeTextView.setText(R.string.use_the_button_below_to_make_new_friends)
             }
         }
     }
@@ -204,24 +204,24 @@ class ConversationsListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityConversationsListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding!!.toolbar)
-        setBackArrow(binding!!.toolbar)
+        setSupportActionBar(binding.toolbar)
+        setBackArrow(binding.toolbar)
         // When a conversation id is passed, that conversation is opened on top of this list.
         val conversationId = intent?.extras?.getString("conversationId")
         if (conversationId != null) {
             ConversationActivity.open(this, conversationId)
         }
         layoutManager = SupportLinearLayoutManager(getActivity())
-        binding!!.content.recyclerView.setLayoutManager(layoutManager)
-        conversationsAdapter = ConversationsNormalListAdapter(this, binding!!.content.recyclerView)
-        binding!!.content.recyclerView.setAdapter(conversationsAdapter)
+        binding.content.recyclerView.setLayoutManager(layoutManager)
+        conversationsAdapter = ConversationsNormalListAdapter(this, binding.content.recyclerView)
+        binding.content.recyclerView.setAdapter(conversationsAdapter)
         conversationsAdapter?.lazyLoader?.setOnLoadMoreListener { loadOlderConversations() }
         // Without change animations, items updated in place by the diff are not cross-faded.
-        if (binding!!.content.recyclerView.getItemAnimator() is DefaultItemAnimator) {
-            (binding!!.content.recyclerView.getItemAnimator() as DefaultItemAnimator).supportsChangeAnimations =
+        if (binding.content.recyclerView.getItemAnimator() is DefaultItemAnimator) {
+            (binding.content.recyclerView.getItemAnimator() as DefaultItemAnimator).supportsChangeAnimations =
                 false
         }
-        binding!!.content.welcomeTextView.setText(R.string.you_dont_have_private_conversations_yet)
+        binding.content.welcomeTextView.setText(R.string.you_dont_have_private_conversations_yet)
         // portal stays null until this callback succeeds, which is why onPayloadReceived checks
         // it.
         Application.getInstance().getPortal { portal, e ->
@@ -229,7 +229,7 @@ class ConversationsListActivity : BaseActivity() {
                 this@ConversationsListActivity.portal = portal
                 if (!User.isLogged()) {
                     updateWelcomeText()
-                    binding!!.content.welcomeTextView.visibility = View.VISIBLE
+                    binding.content.welcomeTextView.visibility = View.VISIBLE
                 } else {
                     // Hidden later by updateList or fetchConversations.
                     showIndeterminateProgressBar()
@@ -256,7 +256,7 @@ class ConversationsListActivity : BaseActivity() {
             // userInfo is assigned before Room observation starts, so the first list built already
             // knows the premium and match state for its header row.
             disposable = loggedUser.userInfoAsync
-                ?.flatMap { userInfo ->
+                .flatMap { userInfo ->
                     this@ConversationsListActivity.userInfo = userInfo
                     return@flatMap AdsHelper.shouldShowAdsAsync()
                 }

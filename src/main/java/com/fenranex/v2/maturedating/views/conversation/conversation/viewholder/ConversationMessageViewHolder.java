@@ -30,11 +30,11 @@ public class ConversationMessageViewHolder extends RecyclerView.ViewHolder {
     public ConversationMessageViewHolder(View base) {
         super(base);
 
-        mBodyTextView = (TextView) base.findViewById(R.id.body_text_view);
-        mAttachmentPreviewImageView = (ImageView) base.findViewById(R.id.attachment_preview_image_view);
-        mAttachmentPreviewProgressBar = (ProgressBar) base.findViewById(R.id.attachment_preview_progress_bar);
-        mAttachmentPlayIconImageView = (ImageView) base.findViewById(R.id.attachment_play_icon_image_view);
-        mProfilePhotoImageView = (CircleImageView) base.findViewById(R.id.profile_photo_image_view);
-        mDisplayNameTextView = (TextView) base.findViewById(R.id.display_name_text_view);
+        mBodyTextView = base.findViewById(R.id.body_text_view);
+        mAttachmentPreviewImageView = base.findViewById(R.id.attachment_preview_image_view);
+        mAttachmentPreviewProgressBar = base.findViewById(R.id.attachment_preview_progress_bar);
+        mAttachmentPlayIconImageView = base.findViewById(R.id.attachment_play_icon_image_view);
+        mProfilePhotoImageView = base.findViewById(R.id.profile_photo_image_view);
+        mDisplayNameTextView = base.findViewById(R.id.display_name_text_view);
     }
 }

@@ -222,8 +222,7 @@ class NewConversationsListActivity : BaseActivity() {
         // Turning off change animations stops rows from cross-fading each time a resubmitted list
         // changes their content.
         if (itemAnimator is DefaultItemAnimator) {
-            val defaultItemAnimator = itemAnimator
-            defaultItemAnimator.supportsChangeAnimations = false
+            itemAnimator.supportsChangeAnimations = false
         }
         // This is the default text shown until the portal callback decides.
         binding.content.welcomeTextView.setText(R.string.you_dont_have_private_conversations_yet)

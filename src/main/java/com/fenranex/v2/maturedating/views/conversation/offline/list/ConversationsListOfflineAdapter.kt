@@ -272,11 +272,11 @@ class ConversationsListOfflineAdapter(
 
         private fun bindSearchClick(
             holder: SearchViewHolder,
-            function: (() -> Unit)?
+            onSearchBarClickListener: (() -> Unit)?
         ) {
             // Replaced on every bind, so only the latest callback fires.
             holder.binding.searchBar.setOnClickListener {
-                function?.invoke()
+                onSearchBarClickListener?.invoke()
             }
         }
 

@@ -97,13 +97,12 @@ class ConversationsListOnlineActivity : BaseActivity() {
             conversationsItem.add(ConversationsListOnlineItem(it))
         }
 
-        // 2002: rate-us item, 2001: app-of-the-day item
         if (userInfo != null && userInfo!!.matchesCount > 0 && !FiveStars.isAlreadyShown()) {
-            conversationsItem.add(0, ConversationsListOnlineItem(2002))
+            conversationsItem.add(0, ConversationsListOnlineItem(ConversationsListOnlineItem.Type.RateUs))
         } else if (userInfo != null && !userInfo!!.isPremium) {
             conversationsItem.add(
                 0, ConversationsListOnlineItem(
-                    2001,
+                    ConversationsListOnlineItem.Type.AppOfTheDay,
                     SharedPreferencesHelper.getInstance().mustShowConversationsListAppOfTheDay()
                 )
             )
@@ -129,8 +128,8 @@ class ConversationsListOnlineActivity : BaseActivity() {
 
         // A conversationId extra opens that conversation straight away, while this list is still
         // set up underneath it.
-        val activityBundle = intent?.extras?.getString("conversationId")
-        activityBundle?.run {
+        val conversationId = intent?.extras?.getString("conversationId")
+        conversationId?.run {
             ConversationActivity.open(this@ConversationsListOnlineActivity, this)
         }
         binding.content.recyclerView.layoutManager = layoutManager
@@ -212,9 +211,9 @@ class ConversationsListOnlineActivity : BaseActivity() {
             // right header.
             val userLogged = User.getLoggedUser() ?: return@execute null
             userLogged.userInfoAsync
-                ?.subscribeOn(Schedulers.io())
-                ?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     userInfo = it
                     viewModel.load()
                 }, { })

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 class FiveStarsFeedbackListener(private val conversationsActivity: ConversationsListOnlineActivity) :
     FiveStars.FiveStarsListener {
 
-    override fun onReview(yourStar: Int) {
+    override fun onReview(stars: Int) {
 
     }
 

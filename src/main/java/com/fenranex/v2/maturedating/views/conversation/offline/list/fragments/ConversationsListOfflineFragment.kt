@@ -170,7 +170,7 @@ class ConversationsListOfflineFragment : BaseFragment() {
         // real conversations only.
         conversationCount = conversations.size
         val items =
-            conversations.map { ConversationsListOfflineItem(it) }.toMutableList() as ArrayList<ConversationsListOfflineItem>
+            conversations.map { ConversationsListOfflineItem(it) }.toMutableList()
         // Extra rows are added only when the live query last returned at least one conversation.
         // When loadConversations calls this, it reuses that stored flag.
         if (hasConversations) {
@@ -205,10 +205,10 @@ class ConversationsListOfflineFragment : BaseFragment() {
                         return SNAP_TO_START
                     }
                 }
-            val firstCompletellyVisible =
+            val firstCompletelyVisible =
                 layoutManager.findFirstCompletelyVisibleItemPosition()
             smoothScroller.targetPosition = 0
-            if (firstCompletellyVisible < 4) layoutManager.startSmoothScroll(smoothScroller)
+            if (firstCompletelyVisible < 4) layoutManager.startSmoothScroll(smoothScroller)
         }
         // Inserts, moves and removals from the submitted list all run the scroll-to-top callback.
         if (!observerRegistered) adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {

@@ -53,7 +53,7 @@ class LatestOnlineUsersAdapter(private val onLatestOnlineUserClickListener: (() 
             rootView: View,
             discoveryUser: DiscoveryUser,
             holder: LatestOnlineUserViewHolder,
-            function: (() -> Unit)?
+            onClickListener: (() -> Unit)?
         ) {
             Image.loadCircle(
                 rootView.context,
@@ -63,19 +63,19 @@ class LatestOnlineUsersAdapter(private val onLatestOnlineUserClickListener: (() 
             // A new click listener is set on every bind, so a recycled row opens the user it was
             // last bound to.
             holder.binding.container.setOnClickListener {
-                onUserClick(function, rootView, discoveryUser, it)
+                onUserClick(onClickListener, rootView, discoveryUser, it)
             }
             holder.binding.onlineBadge.visible(discoveryUser.isStatusOnline)
 
         }
 
         private fun onUserClick(
-            function: (() -> Unit)?,
+            onClickListener: (() -> Unit)?,
             rootView: View,
             discoveryUser: DiscoveryUser,
-            it: View
+            view: View
         ) {
-            function?.invoke()
+            onClickListener?.invoke()
             // The row's context must be a BaseActivity, or this cast throws. The listener has
             // already run by then.
             ConversationActivity.openByUserInfoId(rootView.context as BaseActivity, discoveryUser.userInfoId)
