@@ -139,7 +139,7 @@ public class DiscoveryAdapter extends GridRecyclerViewAdapter {
      * 20 new items gets an ad before the first item and another at list index 11.
      */
     public synchronized void addNativeAds(List<DiscoveryItem> items, int numberOfNativeAds) {
-        NativeAd.Size type = NativeAd.Size.SIZE_132;
+        NativeAd.Size size = NativeAd.Size.SIZE_132;
         int totalItems = getItemCount();
         // The bound is fixed before insertion, so ads added below do not extend the loop.
         int endPosition = getItemCount() + items.size();
@@ -150,11 +150,11 @@ public class DiscoveryAdapter extends GridRecyclerViewAdapter {
         for (int position = totalItems; position < endPosition; position++) {
             int index = offset + addedAds;
             // index * 11 spaces the ads about eleven positions apart.
-            int positionsToSkip = index * 10 + index;
+            int positionsToSkip = index * 11;
 
             // The zero check places the very first ad and avoids a modulo by zero.
             if (positionsToSkip == 0 || position % positionsToSkip == 0) {
-                NativeAd nativeAd = new NativeAd(getActivity(), type);
+                NativeAd nativeAd = new NativeAd(getActivity(), size);
 
                 // From the fourth ad overall onward, loadSafe is used instead of load.
                 if (index >= 3) {
@@ -257,8 +257,8 @@ public class DiscoveryAdapter extends GridRecyclerViewAdapter {
         super(activity, recyclerView);
     }
 
-    public DiscoveryAdapter(BaseActivity activity, RecyclerView recyclerView, int fixedSize) {
-        super(activity, recyclerView, fixedSize);
+    public DiscoveryAdapter(BaseActivity activity, RecyclerView recyclerView, int spanCount) {
+        super(activity, recyclerView, spanCount);
     }
 
     public interface OnItemClickListener {

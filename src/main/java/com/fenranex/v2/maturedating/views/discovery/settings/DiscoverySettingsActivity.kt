@@ -52,7 +52,7 @@ class DiscoverySettingsActivity : BaseActivity() {
     private var inactiveText: String? = null
     /**
      * Kept after addSwitchItems so updateSwitchState can read and set the two rows' switches;
-     * menItem holds the men row and womenItem the women row, whatever option ids they carry.
+     * menItem holds the men row and womenItem the women row.
      */
     private var menItem: SettingsItem? = null
     private var womenItem: SettingsItem? = null
@@ -89,9 +89,9 @@ class DiscoverySettingsActivity : BaseActivity() {
 
     private val onSwitchChangeListener: SettingsAdapter.OnOptionSwitchChangeListener = object : SettingsAdapter.OnOptionSwitchChangeListener {
         override fun onChange(id: Int, value: Boolean, viewHolder: SettingsOptionViewHolder) {
-            if (id == MEN_SWITCH_ID) {
+            if (id == DISCOVERY_ENABLE_SWITCH_ID) {
                 userInfo!!.updateSettingsDiscoveryEnable(value, null)
-            } else if (id == WOMEN_SWITCH_ID) {
+            } else if (id == MEN_SWITCH_ID) {
                 userInfo!!.updateSettingsDiscoveryShowMen(value) { _, e ->
                     if (e == null) {
                         RxBus.getInstance().send(RxBus.Item(RxBus.Type.TYPE_DISCOVERY_SETTINGS_UPDATED))
@@ -105,7 +105,7 @@ class DiscoverySettingsActivity : BaseActivity() {
                     // switch, so the two are not left both off.
                     updateSwitchState(true)
                 }
-            } else if (id == DISTANCE_ID) {
+            } else if (id == WOMEN_SWITCH_ID) {
                 userInfo!!.updateSettingsDiscoveryShowWomen(value) { _, e ->
                     if (e == null) {
                         RxBus.getInstance().send(RxBus.Item(RxBus.Type.TYPE_DISCOVERY_SETTINGS_UPDATED))
@@ -185,10 +185,10 @@ class DiscoverySettingsActivity : BaseActivity() {
 
         settingsList.add(SettingsItem(SettingsItem.Type.CATEGORY, getString(R.string.show)))
 
-        menItem = SettingsItem(SettingsItem.Type.OPTION_SWITCH, WOMEN_SWITCH_ID, getString(R.string.men),
+        menItem = SettingsItem(SettingsItem.Type.OPTION_SWITCH, MEN_SWITCH_ID, getString(R.string.men),
             if (userInfo!!.settingsDiscoveryShowMen) activeText else inactiveText,
             userInfo!!.settingsDiscoveryShowMen)
-        womenItem = SettingsItem(SettingsItem.Type.OPTION_SWITCH, DISTANCE_ID, getString(R.string.women),
+        womenItem = SettingsItem(SettingsItem.Type.OPTION_SWITCH, WOMEN_SWITCH_ID, getString(R.string.women),
             if (userInfo!!.settingsDiscoveryShowWomen) activeText else inactiveText,
             userInfo!!.settingsDiscoveryShowWomen)
         settingsList.add(menItem!!)
@@ -269,8 +269,8 @@ class DiscoverySettingsActivity : BaseActivity() {
                 // Success is reported before the user info fetch and the location upload finish;
                 // the upload's outcome and errors are ignored.
                 callback?.invoke(false, null)
-                User.getLoggedUser()?.getUserInfo { userInfo1: UserInfo?, e1: ParseException? ->
-                    if (e1 == null) {
+                User.getLoggedUser()?.getUserInfo { _: UserInfo?, userInfoError: ParseException? ->
+                    if (userInfoError == null) {
                         // The location is pushed on the io scheduler and observed on the main
                         // thread.
                         LocationController.updateMyLocation(result!!)
@@ -279,7 +279,7 @@ class DiscoverySettingsActivity : BaseActivity() {
                                 .subscribe({}) { throwable: Throwable? -> }
                     }
                 }
-            } else if (e.code == 5360 && Build.VERSION.SDK_INT >= 23) {
+            } else if (e.code == LocationProvider.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val shouldShowRationale = shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)
                 callback?.invoke(shouldShowRationale, e)
             }
@@ -339,7 +339,7 @@ class DiscoverySettingsActivity : BaseActivity() {
      * One past maxDistanceStep, i.e. 26, is the seek-bar position reserved for any distance.
      */
     private val anyDistanceValue: Int
-        private get() = maxDistanceStep + 1
+        get() = maxDistanceStep + 1
 
 
     /**
@@ -402,9 +402,9 @@ class DiscoverySettingsActivity : BaseActivity() {
         // succeeds; on failure the progress bar stays visible and the list stays empty.
         if (User.isLogged()) {
             showIndeterminateProgressBar()
-            User.getLoggedUser()!!.getUserInfo { userInfo1: UserInfo?, e: ParseException? ->
+            User.getLoggedUser()!!.getUserInfo { loadedUserInfo: UserInfo?, e: ParseException? ->
                 if (e == null) {
-                    userInfo = userInfo1
+                    userInfo = loadedUserInfo
                     load()
                 }
             }
@@ -423,9 +423,9 @@ class DiscoverySettingsActivity : BaseActivity() {
          * Request code used by open(), so the caller can match this activity's RESULT_OK.
          */
         const val REQUEST_CODE_DISCOVERY_SETTINGS_CHANGED = 3001
-        private const val MEN_SWITCH_ID = 2001
-        private const val WOMEN_SWITCH_ID = 2002
-        private const val DISTANCE_ID = 2003
+        private const val DISCOVERY_ENABLE_SWITCH_ID = 2001
+        private const val MEN_SWITCH_ID = 2002
+        private const val WOMEN_SWITCH_ID = 2003
         private const val DISTANCE_OPTION_ID = 2004
         private const val MIN_DISTANCE_KM = 5
         private const val MAX_DISTANCE_KM = 1000

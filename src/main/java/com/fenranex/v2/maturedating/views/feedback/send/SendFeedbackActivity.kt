@@ -117,8 +117,7 @@ class SendFeedbackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
         }
     }
 
-    private class SubmitFeedbackTask(activity: SendFeedbackActivity) : (() -> Disposable) {
-        private val activity: SendFeedbackActivity = activity
+    private class SubmitFeedbackTask(private val activity: SendFeedbackActivity) : (() -> Disposable) {
         /**
          * Keeps the portal from the first step, because the second step only receives the language
          * and initFeedback needs both.
@@ -126,8 +125,8 @@ class SendFeedbackActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
         private var portal: Portal? = null
 
         override fun invoke(): Disposable {
-            val single = Application.instance.portalAsync.flatMap { portal1 ->
-                portal = portal1
+            val single = Application.instance.portalAsync.flatMap { loadedPortal ->
+                portal = loadedPortal
                 return@flatMap Application.instance.languageAsync
             }.flatMap { language ->
                 val report = Report()

@@ -43,8 +43,7 @@ class HomeLikeOrNotActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeLikeOrNotBinding.inflate(layoutInflater)
-        val rootView = binding.root
-        setContentView(rootView)
+        setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         // Set after setSupportActionBar so the toolbar shows an empty title instead of the
         // activity label.

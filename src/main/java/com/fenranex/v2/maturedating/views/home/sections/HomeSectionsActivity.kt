@@ -108,7 +108,7 @@ class HomeSectionsActivity : BaseActivity() {
             .addItem(BottomBar.Item(notificationsId, R.drawable.ic_notifications_white_24dp))
             .addItem(BottomBar.Item(profileId, R.drawable.ic_person_white_24dp))
             .build()
-            .also { it?.setOnItemClickListener { item -> handleItemClick(item) } }
+            .also { it.setOnItemClickListener { item -> handleItemClick(item) } }
 
         // Selects the discovery fragment and title at start-up, before any routed notification
         // event can force another section.

@@ -116,21 +116,21 @@ class NewHomeNotificationSectionsRouter {
             routeListener?.onNone()
         }
         else if (type == "newFollowingFeedPost") {
-            val articleId = intent!!.getStringExtra("feedPostId")
+            val feedPostId = intent!!.getStringExtra("feedPostId")
             // Without feedPostId no screen opens and the listener is not called.
-            if (articleId != null)
+            if (feedPostId != null)
             {
-                NewFeedPostActivity.open(mActivity, articleId)
+                NewFeedPostActivity.open(mActivity, feedPostId)
             }
         }
         else if (type == "newFollower") {
             MyFollowersListActivity.open(activity = mActivity)
         }
         else if (type == "newLike") {
-            val articleId = intent!!.getStringExtra("feedPostId")
-            if (articleId != null)
+            val feedPostId = intent!!.getStringExtra("feedPostId")
+            if (feedPostId != null)
             {
-                NewFeedPostActivity.open(mActivity, articleId)
+                NewFeedPostActivity.open(mActivity, feedPostId)
             }
         }
         else if (type == "newLikedMe") {

@@ -210,15 +210,13 @@ class NotificationsTabsActivity : BaseActivity() {
 
     private fun loadLikedMeCount() {
         execute {
-            val call = LikedMeController.unseenCount()
-            call
+            LikedMeController.unseenCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The unseen total for liked-me goes straight to the badge. On error the badge
                     // keeps its old value.
-                    val count: Int = it
-                    updateLikedMeBadge(count)
+                    updateLikedMeBadge(it)
                 }, {
                     // We have not implemented
                 })
@@ -227,13 +225,11 @@ class NotificationsTabsActivity : BaseActivity() {
 
     private fun loadMatchesCount() {
         execute {
-            val call = MatchController.unseenCount()
-            call
+            MatchController.unseenCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    val count: Int = it
-                    updateMatchesBadge(count)
+                    updateMatchesBadge(it)
                 }, {
                     // We have not implemented
                 })
@@ -242,13 +238,11 @@ class NotificationsTabsActivity : BaseActivity() {
 
     private fun loadProfileVisitCount() {
         execute {
-            val call = ProfileVisitedController.countUnseenProfileVisits()
-            call
+            ProfileVisitedController.countUnseenProfileVisits()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    val count: Int = it
-                    updateProfileVisitBadge(count)
+                    updateProfileVisitBadge(it)
                 }, {
                     // We have not implemented
                 })

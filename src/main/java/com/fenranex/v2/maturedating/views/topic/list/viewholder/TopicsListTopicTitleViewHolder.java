@@ -17,6 +17,6 @@ public class TopicsListTopicTitleViewHolder extends RecyclerView.ViewHolder {
     public TopicsListTopicTitleViewHolder(View view) {
         super(view);
 
-        this.mTitleTextView = (TextView) view.findViewById(R.id.title_text_view);
+        this.mTitleTextView = view.findViewById(R.id.title_text_view);
     }
 }

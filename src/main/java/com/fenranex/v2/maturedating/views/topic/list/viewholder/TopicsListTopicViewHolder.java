@@ -48,7 +48,7 @@ public class TopicsListTopicViewHolder extends RecyclerView.ViewHolder {
         super(view);
 
         this.mContainerRelativeLayout = view.findViewById(R.id.container_relative_layout);
-        this.mProfilePhotoImageView = (ImageView) view.findViewById(R.id.profile_photo_image_view);
+        this.mProfilePhotoImageView = view.findViewById(R.id.profile_photo_image_view);
         this.mDisplayNameTextView = view.findViewById(R.id.display_name_text_view);
         this.mViewsCountTextView = view.findViewById(R.id.views_count_text_view);
         this.mCreatedAtTextView = view.findViewById(R.id.created_at_text_view);

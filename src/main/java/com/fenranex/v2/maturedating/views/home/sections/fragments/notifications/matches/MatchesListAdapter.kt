@@ -22,13 +22,12 @@ class MatchesListAdapter(activity: BaseActivity, recyclerView: RecyclerView) :
 
     private var onItemClickListener: OnItemClickListener? = null
 
-    fun itemsChanged(newFirstNotification: com.fenranex.dating.backend.models.DiscoveryUser?): Boolean {
-        newFirstNotification?.let {
-            val objects = items
-            val matchedMe = findFirstMatchedMe(objects)
+    fun itemsChanged(newFirstUser: com.fenranex.dating.backend.models.DiscoveryUser?): Boolean {
+        newFirstUser?.let {
+            val matchedMe = findFirstMatchedMe(items)
             // True only when a match row exists and its matchedAt differs from the new user's
             // lastActiveAt; an empty list or a list of ads only gives false.
-            return matchedMe != null && matchedMe.matchedAt.millis != newFirstNotification.lastActiveAt.millis
+            return matchedMe != null && matchedMe.matchedAt.millis != newFirstUser.lastActiveAt.millis
             // otherwise user is null return false...
         } ?: return false
     }
