@@ -34,8 +34,8 @@ class Report : ParseObject() {
         topicId?.let { put(KEY_TOPIC_ID, it) }
     }
 
-    fun initUserComplaint(portal: Portal?, language: Language?, userInfo: UserInfo?, user: User?, type: String?, comment: String) {
-        init(TYPE_USER_COMPLAINT, portal, language, type, comment)
+    fun initUserComplaint(portal: Portal?, language: Language?, userInfo: UserInfo?, user: User?, reason: String?, comment: String) {
+        init(TYPE_USER_COMPLAINT, portal, language, reason, comment)
         userInfo?.let { put(KEY_TARGET_USER_INFO, it) }
         user?.let { put(KEY_TARGET_USER, it) }
     }

@@ -26,13 +26,9 @@ class CreateConversationComplaintReportActivity : BaseActivity() {
      * Lazy, so the intent is read on first use rather than at construction, when no intent is
      * attached yet.
      */
-    private val targetUserInfoIdLazy = lazy { intent.getStringExtra("targetUserInfoId") }
-    private val targetUserInfoId: String?
-        get() = targetUserInfoIdLazy.value
+    private val targetUserInfoId: String? by lazy { intent.getStringExtra("targetUserInfoId") }
 
-    private val conversationIdLazy = lazy { intent.getStringExtra("conversationId") }
-    private val conversationId: String?
-        get() = conversationIdLazy.value
+    private val conversationId: String? by lazy { intent.getStringExtra("conversationId") }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,7 +89,7 @@ class CreateConversationComplaintReportActivity : BaseActivity() {
                 otherProblem)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ b1 -> Log.e("NoError ============>", "$b1")
+                .subscribe({ result -> Log.e("NoError ============>", "$result")
                     finish()
                     DialogHelper.showToast(activity, getString(R.string.your_report_has_been_sent), false)
                 }, { e -> showError(e) }))

@@ -38,7 +38,7 @@ class CreateFeedPostComplaintReportActivity : BaseActivity() {
 
             // Ids that match no branch do nothing.
             when (id) {
-                ID_REPORT_ITS_ANOYNING_OR_BAD_TASTE -> {
+                ID_REPORT_ITS_ANNOYING_OR_BAD_TASTE -> {
                     submitReport(FeedPostComplaintReportReason.ITS_ANNOYING_OR_BAD_TASTE)
                 }
                 ID_REPORT_ITS_PORNOGRAPHY -> {
@@ -57,7 +57,7 @@ class CreateFeedPostComplaintReportActivity : BaseActivity() {
                     DialogHelper.showInsertTextDialog(
                         activity,
                         getString(R.string.report),
-                        this@CreateFeedPostComplaintReportActivity.getString(R.string.send_report),
+                        getString(R.string.send_report),
                         object : DialogHelper.OnSimpleInsertTextClickListener {
                             override fun onMessageInserted(body: String) {
                                 submitReport(FeedPostComplaintReportReason.OTHER_PROBLEM, body)
@@ -128,7 +128,7 @@ class CreateFeedPostComplaintReportActivity : BaseActivity() {
         adapter.addItem(
             SettingsItem(
                 SettingsItem.Type.OPTION_SUB_MENU,
-                ID_REPORT_ITS_ANOYNING_OR_BAD_TASTE,
+                ID_REPORT_ITS_ANNOYING_OR_BAD_TASTE,
                 getString(R.string.report_its_annoying_or_bad_taste),
                 getString(R.string.report_its_annoying_or_bad_taste_example)
             )
@@ -197,7 +197,7 @@ class CreateFeedPostComplaintReportActivity : BaseActivity() {
          * Ids must be unique and match the constants used in addReportOptions; the click handler
          * maps them back to a reason.
          */
-        private const val ID_REPORT_ITS_ANOYNING_OR_BAD_TASTE = 1501
+        private const val ID_REPORT_ITS_ANNOYING_OR_BAD_TASTE = 1501
         private const val ID_REPORT_ITS_PORNOGRAPHY = 1502
         private const val ID_REPORT_PROMOTES_VIOLENCE_OR_DAMAGE_TO_A_PERSON_OR_AN_ANIMAL = 1503
         private const val ID_REPORT_ITS_FAKE_OR_FALSE_NEWS = 1504

@@ -67,7 +67,7 @@ class ReportActivity : BaseActivity() {
         // does the activity close and the toast show; an error at either step is shown instead.
         Application.getInstance().getPortal(GetCallback<Portal> { portal, e ->
             if (e == null) {
-                var report = Report()
+                val report = Report()
                 report.initTopicComplaint(portal, reason, body, topicId)
                 report.saveInBackground { saveError ->
                     if (saveError == null) {

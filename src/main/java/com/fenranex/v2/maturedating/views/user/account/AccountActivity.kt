@@ -44,7 +44,6 @@ class AccountActivity : BaseActivity() {
     companion object {
         // Logout item ID
         private const val LOGOUT_ID = 1400
-        val ID_LOGOUT get() = LOGOUT_ID
 
         /**
          * Function to bind userInfo
@@ -121,7 +120,7 @@ class AccountActivity : BaseActivity() {
         override fun onItemClick(id: Int, viewHolder: SettingsOptionViewHolder) {
             // Matches the id that load gives the logout item, 1400; taps on other rows are
             // ignored.
-            if (id == ID_LOGOUT) {
+            if (id == LOGOUT_ID) {
                 // Showing confirmation dialog to logout
                 DialogHelper.showTwoOptionsDialog(
                     activity, true,

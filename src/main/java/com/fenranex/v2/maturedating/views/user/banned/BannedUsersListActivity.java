@@ -65,7 +65,7 @@ public class BannedUsersListActivity extends BaseActivity {
     private void fetchBannedUsers(int page) {
         // Needs portal to be set; load() only calls loadPage(0) once getPortal has delivered it.
         this.portal.findBannedUsers(page, new FindCallback<UserInfo>() {
-            public void done(List userInfoList, ParseException e) {
+            public void done(List<UserInfo> userInfoList, ParseException e) {
                 if (e == null) {
                     hideIndeterminateProgressBar();
                     Logger.error(userInfoList.size());
@@ -89,9 +89,8 @@ public class BannedUsersListActivity extends BaseActivity {
         // The portal arrives asynchronously, so the first page can only be requested from inside
         // this callback.
         Application.Companion.getInstance().getPortal(new GetCallback<Portal>(){
-            public void done(Portal object, ParseException e) {
+            public void done(Portal portal, ParseException e) {
                 if (e == null) {
-                    Portal portal = (Portal) object;
                     setPortal(portal);
                     loadPage(0);
                 } else {

@@ -65,11 +65,11 @@ class UserInfoActivity : BaseActivity() {
     private val legalMenuId = 4027
 
     /**
-     * handleMenuClick compares the value it receives with the menu ids below, so those ids must
+     * handleMenuClick compares the value it receives with the menu ids above, so those ids must
      * stay distinct; a value matching none of them does nothing.
      */
-    private val itemClickListener = UserInfoAdapter.OnItemClickListener { position ->
-        handleMenuClick(this, position)
+    private val itemClickListener = UserInfoAdapter.OnItemClickListener { id ->
+        handleMenuClick(this, id)
     }
 
     // region Events
@@ -244,7 +244,6 @@ class UserInfoActivity : BaseActivity() {
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
         setBackArrow(binding.toolbar)
-        val activity = this.activity
         binding.content.recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = UserInfoAdapter(this, binding.content.recyclerView)
         binding.content.recyclerView.adapter = adapter

@@ -56,12 +56,9 @@ class LoginActivity : BaseActivity() {
      * Built on first access rather than at construction. onCreate touches it when setting the
      * callback, so it exists before any result arrives.
      */
-    private val googleLoginLazy: GoogleLogin by lazy {
+    val googleLogin: GoogleLogin by lazy {
         GoogleLogin(this, GOOGLE_REQUEST_CODE)
     }
-
-    val googleLogin: GoogleLogin
-        get() = googleLoginLazy
 
     /**
      * Facebook login starts only after the privacy policy is accepted. Declining does nothing.
@@ -149,11 +146,8 @@ class LoginActivity : BaseActivity() {
         // Any exception while reading the logged user or writing preferences is ignored, so the
         // socket, installation save and navigation below still run.
         try {
-            var userId: String? = null
-            var sessionToken: String? = null
-
-            userId = User.getLoggedUser()?.getObjectId()
-            sessionToken = User.getLoggedUser()?.getSessionToken()
+            val userId = User.getLoggedUser()?.getObjectId()
+            val sessionToken = User.getLoggedUser()?.getSessionToken()
 
             // A null or empty value leaves the stored preference unchanged.
             if (userId != null && userId.isNotEmpty()) {
@@ -328,9 +322,9 @@ class LoginActivity : BaseActivity() {
         facebookLogin?.successCallback = facebookCallback
 
         googleLogin.successCallback = googleCallback
-        binding.content.allOptionsGoogleLoginButton?.setOnClickListener { onAllOptionsGoogleClick(it) }
+        binding.content.allOptionsGoogleLoginButton.setOnClickListener { onAllOptionsGoogleClick(it) }
 
-        binding.content.allOptionsEmailLoginButton?.setOnClickListener { onAllOptionsEmailClick(it) }
+        binding.content.allOptionsEmailLoginButton.setOnClickListener { onAllOptionsEmailClick(it) }
         moreOptionsButton?.setOnClickListener { onMoreOptionsClick(it) }
 
         // The tutorial pager holds four pages, each built the same way: a caption string and a

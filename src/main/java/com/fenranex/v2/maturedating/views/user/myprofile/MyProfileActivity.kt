@@ -42,7 +42,7 @@ class MyProfileActivity : BaseActivity() {
     private fun onUserInfoLoaded(info: UserInfo?, e: ParseException?) {
         // On error nothing further runs, so the progress bar stays visible and the items container
         // stays hidden.
-        if (e === null) {
+        if (e == null) {
             this.userInfo = info
             this.load()
         }

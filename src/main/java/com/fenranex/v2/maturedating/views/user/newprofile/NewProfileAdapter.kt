@@ -121,24 +121,24 @@ class NewProfileAdapter(activity: BaseActivity?, recyclerView: RecyclerView?) : 
             // Joins the country and the distance, for example country "Spain" with distance 12
             // gives "Spain", the middle-dot separator, then the km label with "{number}" replaced
             // by 12. The separator is added only when a country precedes it.
-            var reference = ""
+            var locationText = ""
             if (discoveryUser.country != null) {
-                reference += discoveryUser.country
+                locationText += discoveryUser.country
             }
             if (item.distance != null) {
-                if (reference.isNotEmpty()) {
-                    reference += " ${activity.getString(R.string.middle_dot)} "
+                if (locationText.isNotEmpty()) {
+                    locationText += " ${activity.getString(R.string.middle_dot)} "
                 }
-                reference += activity.getString(R.string.number_km).replace("{number}", "${item.distance}")
+                locationText += activity.getString(R.string.number_km).replace("{number}", "${item.distance}")
             }
-            if (reference.isNotEmpty()) {
+            if (locationText.isNotEmpty()) {
                 bindInfoRow(
                     itemView,
                     R.id.locationContainer,
                     R.id.locationItem,
                     R.drawable.ic_location_on_white_24dp,
                     activity.getString(R.string.location),
-                    reference
+                    locationText
                 )
             }
 
@@ -197,11 +197,11 @@ class NewProfileAdapter(activity: BaseActivity?, recyclerView: RecyclerView?) : 
 
             // A fresh two-column photos adapter is built on every bind, replacing any earlier one.
             binding.profilePhotosRecyclerView.layoutManager = GridLayoutManager(activity, 2)
-            val adapter = NewProfilePhotosAdapter(activity, binding.profilePhotosRecyclerView)
-            adapter.setOnPhotoClickListener { photo: Photo ->
+            val photosAdapter = NewProfilePhotosAdapter(activity, binding.profilePhotosRecyclerView)
+            photosAdapter.setOnPhotoClickListener { photo: Photo ->
                 openPhotoGallery(item.meUserInfo, item.discoveryUser, photo.id)
             }
-            binding.profilePhotosRecyclerView.adapter = adapter
+            binding.profilePhotosRecyclerView.adapter = photosAdapter
 
             // Tied to the activity's disposables, so it is disposed with the activity. Fetch
             // errors are ignored, leaving the grid empty.
@@ -211,7 +211,7 @@ class NewProfileAdapter(activity: BaseActivity?, recyclerView: RecyclerView?) : 
                     val newItems = photos.map {
                         NewProfilePhotoItem(it)
                     }
-                    adapter.updateDataSet(newItems)
+                    photosAdapter.updateDataSet(newItems)
                 }, {}))
         }
 

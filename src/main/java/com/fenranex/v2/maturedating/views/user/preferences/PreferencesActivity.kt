@@ -140,7 +140,7 @@ class PreferencesActivity : BaseActivity() {
     private fun setupDistance() {
         // -1 is the stored value for any distance. Otherwise {number} is replaced by the stored
         // kilometres, e.g. 200 gives "Up to 200 km" style text.
-        val distance = if (userInfo!!.settingsDiscoveryDistance != -1) getString(R.string.up_to_number_km).replace("{number}", "" + userInfo!!.settingsDiscoveryDistance) else getString(R.string.any_distance)
+        val distance = if (userInfo!!.settingsDiscoveryDistance != UserInfo.ANY_DISTANCE) getString(R.string.up_to_number_km).replace("{number}", "" + userInfo!!.settingsDiscoveryDistance) else getString(R.string.any_distance)
         setupEditableItem(R.id.distanceItem, getString(R.string.distance), distance) {
             val items = listOf(
                     getString(R.string.up_to_number_km).replace("{number}", "50"),
@@ -159,8 +159,8 @@ class PreferencesActivity : BaseActivity() {
                     1 -> 200
                     2 -> 500
                     3 -> 1000
-                    4 -> -1
-                    else -> -1
+                    4 -> UserInfo.ANY_DISTANCE
+                    else -> UserInfo.ANY_DISTANCE
                 }
                 userInfo?.updateSettingsDiscoveryDistance(distanceValue, null)
                 settingsChanged = true
@@ -179,7 +179,7 @@ class PreferencesActivity : BaseActivity() {
             )
             selector(getString(R.string.marital_status), items, { dialogInterface, value ->
                 setItemValue(R.id.maritalStatusItem, getString(R.string.marital_status), items[value])
-                val maritalStatus = when (value) {
+                val maritalStatusValue = when (value) {
                     // Indices follow the order of items above, with 3 mapping to any.
                     0 -> UserInfo.MARITAL_STATUS_SINGLE
                     1 -> UserInfo.MARITAL_STATUS_DIVORCED
@@ -187,7 +187,7 @@ class PreferencesActivity : BaseActivity() {
                     3 -> UserInfo.STATUS_ANY
                     else -> ""
                 }
-                userInfo?.updateSettingsDiscoveryFilterMaritalStatus(maritalStatus, null)
+                userInfo?.updateSettingsDiscoveryFilterMaritalStatus(maritalStatusValue, null)
                 settingsChanged = true
             })
         }
@@ -305,9 +305,9 @@ class PreferencesActivity : BaseActivity() {
     fun setItemValue(id: Int, title: String, value: String) {
         val item = findViewById<RelativeLayout>(id)
         val titleTextView = item.findViewById<TextView>(R.id.titleTextView)
-        val valueTextTextView = item.findViewById<TextView>(R.id.valueTextView)
+        val valueTextView = item.findViewById<TextView>(R.id.valueTextView)
         titleTextView.text = title
-        valueTextTextView.text = value
+        valueTextView.text = value
     }
 
     override fun onBackPressed() {

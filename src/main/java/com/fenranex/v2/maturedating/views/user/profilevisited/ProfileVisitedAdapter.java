@@ -33,14 +33,14 @@ public class ProfileVisitedAdapter extends FullLinearRecyclerViewAdapter {
      * same order.
      */
     public static List<ProfileVisitedItem> getItems(List<ProfileVisit> profileVisitList) {
-        List<ProfileVisitedItem> profileVisitedItem = new ArrayList<>();
+        List<ProfileVisitedItem> profileVisitedItems = new ArrayList<>();
         if (profileVisitList == null) {
-            return profileVisitedItem;
+            return profileVisitedItems;
         }
         for (ProfileVisit visit : profileVisitList) {
-            profileVisitedItem.add(new ProfileVisitedItem(visit));
+            profileVisitedItems.add(new ProfileVisitedItem(visit));
         }
-        return profileVisitedItem;
+        return profileVisitedItems;
     }
 
     @Override

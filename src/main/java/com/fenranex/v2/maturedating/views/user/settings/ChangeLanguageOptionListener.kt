@@ -31,7 +31,7 @@ class ChangeLanguageOptionListener(private val item: SettingsItem, private val a
                         {
                             // Restarts only after the portal update succeeds. On error it is only
                             // logged and the screen stays.
-                            resetSessionAndRestart();
+                            resetSessionAndRestart()
                         },
                         { throwable ->
                             Log.e("Err", "=====> $throwable")

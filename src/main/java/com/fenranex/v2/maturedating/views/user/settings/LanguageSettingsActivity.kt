@@ -67,23 +67,23 @@ class LanguageSettingsActivity : BaseActivity() {
      * objectId. For example, portals [A, B, A] with default C give [A, B, C].
      */
     internal fun load() {
-        val convertedPortals = ArrayList<Portal>()
+        val uniquePortals = ArrayList<Portal>()
 
         app!!.let { app ->
             app.portals?.let {
                 for (portal in it) {
-                    if (!containsPortal(convertedPortals, portal)) {
-                        convertedPortals.add(portal)
+                    if (!containsPortal(uniquePortals, portal)) {
+                        uniquePortals.add(portal)
                     }
                 }
             }
 
             // The default portal is added last, and only when app.portals lacks it.
-            if (!containsPortal(convertedPortals, app.defaultPortal)) {
-                convertedPortals.add(app.defaultPortal)
+            if (!containsPortal(uniquePortals, app.defaultPortal)) {
+                uniquePortals.add(app.defaultPortal)
             }
 
-            for (portal in convertedPortals) {
+            for (portal in uniquePortals) {
                 // The entry is checked when its portal is the one stored on the current
                 // installation.
                 val isCurrentPortal = InstallationSharePreferences.currentInstallation.portalId == portal.objectId

@@ -39,9 +39,9 @@ class NotificationsSettingsActivity : BaseActivity() {
         // Switches exist only after load() has run, and load() runs only after userInfo is
         // assigned, so the !! holds here. Each update passes a null callback, so its result is not
         // observed and the switch keeps the value the user set.
-        override fun onChange(option: Int, value: Boolean, viewHolder: SettingsOptionViewHolder) {
+        override fun onChange(id: Int, value: Boolean, viewHolder: SettingsOptionViewHolder) {
 
-            when (option) {
+            when (id) {
 
                 vibrationOptionId -> {
 

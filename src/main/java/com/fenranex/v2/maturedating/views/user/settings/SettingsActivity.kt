@@ -2,7 +2,6 @@ package com.fenranex.v2.maturedating.views.user.settings
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -35,14 +34,10 @@ class SettingsActivity : BaseActivity() {
         object : SettingsAdapter.OnOptionSwitchChangeListener {
             override fun onChange(id: Int, value: Boolean, viewHolder: SettingsOptionViewHolder) {
                 if (id == OPTION_SHOW_LAST_ACTIVE_AT) {
-                    val user = userInfo!!
-
-                    user.updateSettingsShowLastActiveAt(value, null)
+                    userInfo!!.updateSettingsShowLastActiveAt(value, null)
 
                 } else if (id == OPTION_DISCOVERY) {
-                    val user = userInfo!!
-
-                    user.updateSettingsDiscoveryEnable(value, null)
+                    userInfo!!.updateSettingsDiscoveryEnable(value, null)
                 } else if (id == OPTION_PREMIUM) {
 
                     // A failed update is shown to the user. The request runs on the io scheduler,
@@ -202,7 +197,7 @@ class SettingsActivity : BaseActivity() {
 
         // The layout manager is set before the adapter so the adapter has a manager to lay out
         // rows.
-        recyclerView = findViewById<View>(R.id.settings_recycler_view) as RecyclerView
+        recyclerView = findViewById(R.id.settings_recycler_view)
         recyclerView!!.layoutManager = LinearLayoutManager(this)
         adapter = SettingsAdapter(activity, recyclerView!!)
         recyclerView!!.adapter = adapter

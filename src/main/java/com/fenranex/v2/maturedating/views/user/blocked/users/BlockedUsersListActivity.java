@@ -65,7 +65,7 @@ public class BlockedUsersListActivity extends BaseActivity {
 
         loggedUser.findBlockedUsers(page, new FindCallback<Blocked>() {
             @Override
-            public void done(List objects, ParseException e) {
+            public void done(List<Blocked> objects, ParseException e) {
                 if (e == null) {
                     // Page 0 replaces the list and, only when it comes back empty, shows the
                     // no-blocked-users message; an empty later page leaves it hidden.
