@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -15,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenranex.v2.maturedating.R;
+import com.fenranex.v2.maturedating.libs.DialogHelper;
 import com.fenranex.v2.maturedating.libs.Logger;
 import com.fenranex.v2.maturedating.views.MainActivity;
 
@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showError(@Nullable Throwable e) {
         hideIndeterminateProgressBar();
         Logger.error(e);
-        Toast.makeText(this, R.string.an_error_has_occurred, Toast.LENGTH_LONG).show();
+        DialogHelper.INSTANCE.showToast(this, getString(R.string.an_error_has_occurred), true);
     }
 
     /**
